@@ -1,0 +1,511 @@
+package com.solronor.plugin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.solronor.core.ReportEngineLibrary;
+import com.solronor.util.FileToBase64;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class EF_Grid_HN_Link {
+
+    private static final ReportEngineLibrary engine = ReportEngineLibrary.instance;
+
+    /**
+     * 功能：	 	    创建图形默认图片
+     *
+     * @param width            图片宽度
+     * @param height           图片高度
+     * @param path             文件生成路径
+     * @param flag             调用端标志
+     * @param platformOption   平台信息(websiteName, jsResourcePath)
+     * @description 1.若path下已存在默认图片则直接返回, 否则生成html并调用Er_ExportPluginImage(...)导出图片
+     * 2.返回值results
+     * state: 图片生成是否成功的状态
+     * option: 配置信息
+     * imageCode: 图片base64代码
+     */
+    public static Map<String, String> getPluginDefaultImage(int width, int height, String path, String flag, String platformOption) {
+        Map<String, String> results = new HashMap<>();
+        try {
+            String option = "{}";
+            String clazzName = getClassName();
+            JSONObject json = JSONObject.parseObject(platformOption);
+            String websiteName = json.getString("websiteName");
+            String jsResourcePath = json.getString("jsResourcePath");
+            String jsResourceHttp = websiteName + jsResourcePath;
+            String fileName = clazzName + ".html";
+            String htmlPath = path + File.separator + fileName;
+            String pngPath = path + File.separator + clazzName + ".png";
+            File pngFile = new File(pngPath);
+            if (pngFile.exists()) {
+                String base64Code = FileToBase64.encodeBase64File(pngPath);
+                results.put("state", "success");
+                results.put("imageCode", base64Code);
+                results.put("option", option);
+            } else {
+                File htmlFile = new File(htmlPath);
+                htmlFile.createNewFile();
+                StringBuffer sb = new StringBuffer();
+                sb.append("<!DOCTYPE html>");
+                sb.append("<html lang='zh-cmn-Hans'>");
+                sb.append("<head>");
+                sb.append(" <meta charset='UTF-8'>");
+                sb.append(" <meta http-equiv='pragma' content='no-cache'>");
+                sb.append(" <meta http-equiv='Cache-Control' content='no-cache, no-store'>");
+                sb.append(" <meta http-equiv='expires' content='0'>");
+                sb.append("        <meta name='viewport' content='width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no'>");
+                sb.append("        <meta name='format-detection' content='telephone=no'>");
+                sb.append("        <meta name='format-detection' content='email=no'>");
+                sb.append("        <meta name='format-detection' content='adress=no'>");
+                sb.append("<link rel='stylesheet' href='" + jsResourceHttp + "/layui/css/layui.css' media='all'>");
+                sb.append("<script src='" + jsResourceHttp + "/jquery-1.11.3.min.js'></script>");
+                sb.append("<script src='" + jsResourceHttp + "/layui/layui.js'></script>");
+                sb.append("</head>");
+                sb.append("<body style='margin:0px;padding:0px;'>");
+                sb.append("<table id='demo'></table>");
+                sb.append("</body>");
+                sb.append("<script type='text/javascript'>");
+                sb.append("layui.use('table', function(){");
+                sb.append("    var table = layui.table;");
+                sb.append("    table.render({");
+                sb.append("           elem: '#demo'" );
+                sb.append("            ,height:" + height);
+                sb.append("            ,page: true ");
+                sb.append("            ,cols: [[ ");
+                sb.append("    {field: 'id', title: 'ID', width:80, sort: true, fixed: 'left'}");
+                sb.append("    ,{field: 'username', title: '用户名', width:80}");
+                sb.append("    ,{field: 'sex', title: '性别', width:80, sort: true}");
+                sb.append("    ,{field: 'city', title: '城市', width:80}");
+                sb.append("    ,{field: 'sign', title: '签名', width: 177}");
+                sb.append("    ,{field: 'experience', title: '积分', width: 80, sort: true}");
+                sb.append("    ,{field: 'score', title: '评分', width: 80, sort: true}");
+                sb.append("    ,{field: 'classify', title: '职业', width: 80}");
+                sb.append("    ,{field: 'words', title: '字数', width: 135, sort: true}");
+                sb.append("    ]]");
+                sb.append("   });");
+                sb.append("});");
+                sb.append("</script>");
+                sb.append("</html>");
+                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
+                writer.write(sb.toString());
+                writer.flush();
+                writer.close();
+                htmlPath = htmlPath.replaceAll("\\\\", "/");
+                pngPath = pngPath.replaceAll("\\\\", "/");
+                htmlPath = htmlPath.replaceAll("//", "/");
+                pngPath = pngPath.replaceAll("//", "/");
+                int result = engine.Er_ExportPluginImage(htmlPath, 0, 0, width, height, pngPath);
+                if (result == 0) {
+                    String base64Code = FileToBase64.encodeBase64File(pngPath);
+                    results.put("state", "success");
+                    results.put("imageCode", base64Code);
+                    results.put("option", option);
+                } else {
+                    results.put("state", "failed");
+                }
+                if (htmlFile.exists()) {
+                }
+            }
+        } catch (Exception e) {
+            results.put("state", "failed");
+            e.printStackTrace();
+        }
+        return results;
+    }
+
+    public static Map<String, String> getPluginMixedImage(String option, String realData, int width, int height, String tempPath, String platformOption) {
+        Map<String, String> results = new HashMap<>();
+        try {
+            JSONObject jsonObject = JSONObject.parseObject(option);
+            JSONObject opJson = JSONObject.parseObject(option);
+            JSONObject json = JSONObject.parseObject(platformOption);
+            String pngPath = tempPath + File.separator + getClassName() + ".png";
+            File pngFile = new File(pngPath);
+            if (pngFile.exists()) {
+                String base64Code = FileToBase64.encodeBase64File(pngPath);
+                results.put("state", "success");
+                results.put("imageCode", base64Code);
+                results.put("option", opJson.toString());
+            } else {
+                results.put("state", "failed");
+            }
+        } catch (Exception e) {
+            results.put("state", "failed");
+        }
+        return results;
+    }
+
+
+    public static String generateDefaultOption() {
+        StringBuffer sb = new StringBuffer();
+        sb.append("{");
+        sb.append("  elem: '#table'");
+        sb.append("   ,height: 312");
+        sb.append("   ,url: '/static/json/table/user.json'");
+        sb.append("   ,page: true ");
+        sb.append("   ,cols: [[ ");
+        sb.append("    {field: 'id', title: 'ID', width:80, sort: true, fixed: 'left'}");
+        sb.append("    ,{field: 'username', title: '用户名', width:80}");
+        sb.append("    ,{field: 'sex', title: '性别', width:80, sort: true}");
+        sb.append("    ,{field: 'city', title: '城市', width:80}");
+        sb.append("    ,{field: 'sign', title: '签名', width: 177}");
+        sb.append("    ,{field: 'experience', title: '积分', width: 80, sort: true}");
+        sb.append("    ,{field: 'score', title: '评分', width: 80, sort: true}");
+        sb.append("    ,{field: 'classify', title: '职业', width: 80}");
+        sb.append("   ,{field: 'words', title: '字数', width: 135, sort: true}");
+        sb.append("   ]]");
+        sb.append("}");
+        return sb.toString();
+    }
+
+    public static int generatePluginHtml(String jsResourcePath, String option, int width, int height, String path, String reportInfo) {
+        try {
+            path = path.replace(".html", ".plugin");
+            StringBuffer sb = new StringBuffer();
+            String base = jsResourcePath.substring(0,jsResourcePath.length()-7);
+            JSONObject gridOption = JSONObject.parseObject(option);
+            JSONArray optionArray = new JSONArray();
+            Set<String> keySets = gridOption.keySet();
+            Iterator<String> iterator = keySets.iterator();
+            while(iterator.hasNext()){
+                String key = iterator.next();
+                if(key.equals("token")){
+                    continue;
+                }
+                JSONObject optionObj = gridOption.getJSONObject(key);
+                JSONArray columns = optionObj.getJSONArray("columns");
+                String conn = optionObj.getString("datasource");
+                String sql = optionObj.getString("sql");
+                String newSql = sql.replaceAll("\n", " ");
+                newSql = newSql.replaceAll("\"","@#");
+                JSONArray newColumns = new JSONArray();
+                String newConn = URLEncoder.encode(conn,"UTF-8");
+                byte[] byteArray = newConn.getBytes( StandardCharsets.UTF_8 );
+                String encodedConn = Base64.getEncoder().encodeToString(byteArray);
+                String newSql1 = URLEncoder.encode(newSql,"UTF-8");
+                byte[] byteArray1 = newSql1.getBytes( StandardCharsets.UTF_8 );
+                String encodedConn1 = Base64.getEncoder().encodeToString(byteArray1);
+                String getDataUrl = base + "/grid/geneData?conn="+encodedConn+"&sql="+encodedConn1+"&ef_companyId=1";
+                for(int i = 0; i < columns.size(); i++){
+                    JSONObject column = columns.getJSONObject(i);
+                    JSONObject columnObj = new JSONObject();
+                    columnObj.put("field",column.getString("id"));
+                    columnObj.put("title",column.getString("name"));
+                    columnObj.put("width",column.getString("width"));
+                    columnObj.put("sort",!column.getString("sort").equals("0"));
+                    String linkTableIndex = optionObj.getString("linkTableIndex");
+                    if(linkTableIndex!=null && !linkTableIndex.isEmpty()){
+                        String linkColumnIndex = optionObj.getString("linkColumnIndex");
+                        if(linkTableIndex!=null && !linkTableIndex.isEmpty() && i==Integer.parseInt(linkColumnIndex) - 1){
+                            columnObj.put("event","linkEvent");
+                        }
+                    }
+                    newColumns.add(columnObj);
+                }
+                optionObj.put("newColumn",newColumns);
+                optionObj.put("url",getDataUrl);
+                optionObj.put("newSql",newSql);
+                optionObj.put("conn",conn);
+                optionObj.put("base", base+ "/grid/geneData");
+                optionObj.put("encodeConn", encodedConn);
+                optionArray.add(optionObj);
+            }
+
+            StringBuffer cssBuffer = new StringBuffer();
+            StringBuffer domBuffer = new StringBuffer();
+            StringBuffer jsBuffer = new StringBuffer();
+            StringBuffer scriptBuffer = new StringBuffer();
+            JSONArray jsArray = new JSONArray();
+            JSONArray cssArray = new JSONArray();
+
+            jsArray.add(jsResourcePath + "/jquery-1.11.3.min.js");
+            jsArray.add(jsResourcePath + "/layui/layui.js");
+            jsBuffer.append(jsArray.toString());
+            cssArray.add(jsResourcePath + "/grid/css/grid.css");
+            cssBuffer.append(cssArray.toString());
+            Long[] longArray = new Long[optionArray.size()];
+            long pluginTime = new Random().nextLong();
+            if(pluginTime<0){
+                pluginTime = 0-pluginTime;
+            }
+            domBuffer.append("<div class='link-tab' id='tab_"+pluginTime+"' style='height:100%;'>");
+            for(int i =0; i< optionArray.size(); i++){
+                long uuid = new Random().nextLong();
+                if(uuid<0){
+                    uuid = 0-uuid;
+                }
+                longArray[i] = uuid;
+                JSONObject optionObj = optionArray.getJSONObject(i);
+                String tabName = optionObj.getString("tabName");
+                if(i==0){
+                    domBuffer.append("<div class='link-tab-item layui-show'><table id='main_"+uuid+"' lay-filter='filter_"+uuid+"'></table>" +
+                            "</div>");
+                }else{
+                    domBuffer.append("<div class='link-tab-item'><table id='main_"+uuid+"' lay-filter='filter_"+uuid+"'></table>" +
+                            "</div>");
+                }
+            }
+            domBuffer.append("</div>");
+            domBuffer.append("<div class='buttonDiv'><button class='closeButton' id='but_"+pluginTime+"' style='width:100px;display:none;'>返回上一级</button></div>");
+            scriptBuffer.append("layui.use('table', function(){");
+            scriptBuffer.append("    table = layui.table;");
+            for(int i =0; i< optionArray.size(); i++){
+                JSONObject optionObj = optionArray.getJSONObject(i);
+                String url = optionObj.getString("url");
+                String conn = optionObj.getString("conn");
+                String newSql = optionObj.getString("newSql");
+                scriptBuffer.append("    let conn"+i+" = '"+conn+"';");
+                scriptBuffer.append("    let sql"+i+" = \""+newSql+"\";");
+                scriptBuffer.append("    conn"+i+" = btoa(encodeURIComponent(conn"+i+"));");
+                scriptBuffer.append("    sql"+i+" = btoa(encodeURIComponent(sql"+i+"));");
+                scriptBuffer.append("    var url"+i+" = \""+base+ "/grid/geneData"+"\";");
+                JSONArray newColumns = optionObj.getJSONArray("newColumn");
+                scriptBuffer.append("    table.render({");
+                scriptBuffer.append("            elem: '#main_"+longArray[i]+"'");
+                scriptBuffer.append("            ,height:$('#tab_"+pluginTime+"').height() - 50");
+                scriptBuffer.append("            ,url: url"+i+"");
+                scriptBuffer.append("            ,method:'POST'");
+                scriptBuffer.append("            ,where: {");
+                scriptBuffer.append("                 conn:conn"+i+",");
+                scriptBuffer.append("                 sql:sql"+i+",");
+                scriptBuffer.append("                 ef_companyId:'1'");
+                scriptBuffer.append("             }");
+                scriptBuffer.append("            ,page: true ");
+                scriptBuffer.append("            ,cols: ["+newColumns.toString()+"]");
+                scriptBuffer.append("    });");
+
+                String linkTableIndex = optionObj.getString("linkTableIndex");
+                String linkValueIndex = optionObj.getString("linkValueIndex");
+
+
+                if(linkTableIndex!=null && !linkTableIndex.isEmpty()){
+                    String replacedH = optionObj.getString("replacedH");
+                    String newH = URLEncoder.encode(replacedH,"UTF-8");
+                    byte[] byteArray = newH.getBytes( StandardCharsets.UTF_8 );
+                    String encodedH = Base64.getEncoder().encodeToString(byteArray);
+
+
+                    Integer tableIndex = Integer.parseInt(linkTableIndex);
+                    int realIndex = tableIndex -1;
+                    long tabId = longArray[realIndex];
+                    JSONObject linkedObj = optionArray.getJSONObject(realIndex);
+                    String linkTableUrl = linkedObj.getString("url");
+                    String sql = linkedObj.getString("newSql");
+                    String base1 = linkedObj.getString("base");
+                    String conn1 = linkedObj.getString("encodeConn");
+
+                    // 点击联动列时用所选值替换占位符, 重新加载目标表格并切换到该页
+                    String event = " table.on('tool(filter_"+longArray[i]+")', function(obj){" +
+                            "        if(obj.event === 'linkEvent'){" +
+                            "            let data = obj.data;" +
+                            "            let index = 1;" +
+                            "            $.each(data,function(key , value){" +
+                            "              if(index == "+Integer.parseInt(linkValueIndex)+"){" +
+                            "                   let linkValue = value;" +
+                            "                   let linkTableUrl ='"+linkTableUrl+"';" +
+                            "                   let sql=\""+sql+"\";" +
+                            "                   let newSql = sql.replace('"+replacedH+"',linkValue);" +
+                            "                   let changeUrl =\""+base1+"\";" +
+                            "                   let queryConn='"+conn1+"';" +
+                            "                   let querySql=btoa(encodeURIComponent(newSql));" +
+                            "                   querySql = querySql.replace('"+encodedH+"',linkValue);" +
+                            "                   let newUrl = linkTableUrl.replace('"+encodedH+"',linkValue);" +
+                            "                   table.reload('main_"+tabId+"',{" +
+                            "                       url:changeUrl," +
+                            "                       method:'POST'," +
+                            "                       where: {" +
+                            "                           conn:queryConn," +
+                            "                           sql:querySql," +
+                            "                           ef_companyId:'"+1+"'" +
+                            "                       }," +
+                            "                       page:{curr:1}" +
+                            "                   });" +
+                            "                   $('.link-tab-item').removeClass('layui-show').hide();" +
+                            "                   $('#main_"+tabId+"').parent().addClass('layui-show');" +
+                            "                   $('#but_"+pluginTime+"').parent().show();" +
+                            "$('#but_"+pluginTime+"').show()" +
+                            "              }" +
+                            "            index++; " +
+                            "            });" +
+                            "        }" +
+                            "    });";
+                    scriptBuffer.append(event);
+                }
+            }
+            scriptBuffer.append("});");
+            scriptBuffer.append("$('#tab_"+pluginTime+"').parent().css('background-color','#0C4159');");
+            scriptBuffer.append("$('#tab_"+pluginTime+"').parent().css('padding','20px 10px');");
+            scriptBuffer.append("$('#but_"+pluginTime+"').bind('click' , function(){let prev = $('.layui-show').prev();$('.layui-show').removeClass('layui-show');prev.show();if(prev.prev().length == 0){$('#but_"+pluginTime+"').parent().hide()}});");
+
+            JSONObject pluginInfo = new JSONObject();
+            pluginInfo.put("dom", domBuffer.toString());
+            pluginInfo.put("css", cssBuffer.toString());
+            pluginInfo.put("js", jsBuffer.toString());
+            pluginInfo.put("script", scriptBuffer.toString());
+
+            File file = new File(path);
+            if(!file.exists()){
+                file.createNewFile();
+            }
+            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+            fileWriter.write(pluginInfo.toString());
+            fileWriter.flush();
+            fileWriter.close();
+            return 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 1;
+    }
+
+    public static String generatePluginPng(String jsResourcePath, String option, int width, int height, String tempPath, int x,int y,String pathId) {
+        String resultStr = null;
+        try {
+
+            StringBuffer sb = new StringBuffer();
+            String base = jsResourcePath.substring(0,jsResourcePath.length()-7);
+            JSONObject gridOption = JSONObject.parseObject(option);
+            String conn = gridOption.getString("datasource");
+            String sql = gridOption.getString("sql");
+            JSONArray columns = gridOption.getJSONArray("columns");
+            JSONArray newColumns = new JSONArray();
+            String getDataUrl = base + "/grid/geneData?conn="+conn+"&sql="+URLEncoder.encode(sql,"UTF-8")+"&ef_companyId=1";
+            for(int i = 0; i < columns.size(); i++){
+                JSONObject column = columns.getJSONObject(i);
+                JSONObject columnObj = new JSONObject();
+                columnObj.put("field",column.getString("id"));
+                columnObj.put("title",column.getString("name"));
+                columnObj.put("width",column.getString("width"));
+                columnObj.put("sort",!column.getString("sort").equals("0"));
+                newColumns.add(columnObj);
+            }
+            sb.append("<!DOCTYPE html>");
+            sb.append("<html lang='zh-cmn-Hans'>");
+            sb.append("<head>");
+            sb.append(" <meta charset='UTF-8'>");
+            sb.append("        <meta http-equiv='pragma' content='no-cache'>");
+            sb.append("        <meta http-equiv='Cache-Control' content='no-cache, no-store'>");
+            sb.append("        <meta http-equiv='expires' content='0'>");
+            sb.append("        <meta name='viewport' content='width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no'>");
+            sb.append("        <meta name='format-detection' content='telephone=no'>");
+            sb.append("        <meta name='format-detection' content='email=no'>");
+            sb.append("        <meta name='format-detection' content='adress=no'>");
+            sb.append("<link rel='stylesheet' href='"+jsResourcePath+"/layui/css/layui.css' media='all'>");
+            sb.append("<script src='" + jsResourcePath +"/jquery-1.11.3.min.js'></script>");
+            sb.append("<script src='" + jsResourcePath +"/layui/layui.js'></script>");
+            sb.append("</head>");
+            sb.append("<style>");
+            sb.append("        html, body {");
+            sb.append("    border: 0px;");
+            sb.append("    margin: 0px;");
+            sb.append("    padding: 0px;");
+            sb.append("     height: 100%;");
+            sb.append(" }");
+            sb.append("        .layui-table-view {");
+            sb.append("     margin:0; ");
+            sb.append("}");
+            sb.append(".layui-table-tool-temp {");
+            sb.append("    padding-right: 120px;");
+            sb.append("    display: none;");
+            sb.append(" }");
+            sb.append(".layui-table-column {");
+            sb.append("    ");
+            sb.append("    display: none;");
+            sb.append(" }");
+            sb.append("</style>");
+            sb.append("<body style='margin:0px;padding:0px;'>");
+            sb.append("<table id='main' lay-filter='test'></table>");
+            sb.append("</body>");
+            sb.append("<script type='text/javascript'>");
+            sb.append("$(document).ready(function(){");
+            sb.append("layui.use('table', function(){\n");
+            sb.append("    var table = layui.table;\n");
+            sb.append("    table.render({\n");
+            sb.append("            elem: '#main'\n");
+            sb.append("            ,height:$(window.frameElement).attr('oh')\n");
+            sb.append("            ,url: '"+getDataUrl+"'\n");
+            sb.append("            ,request: { \n");
+            sb.append("                 conn:\""+conn+"\",\n");
+            sb.append("                 sql:\""+sql+"\",\n");
+            sb.append("                 ef_companyId:'1'\n");
+            sb.append("             }\n");
+            sb.append("            ,page: true \n");
+            sb.append("            ,cols: ["+ newColumns.toString()+"]\n");
+            sb.append("    });\n");
+            sb.append("});\n");
+            sb.append("});\n");
+            sb.append("</script>");
+            sb.append("</html>");
+
+            // 由tempPath向上三级得到应用根目录, 在其export目录下生成临时文件
+            File classPath = new File(tempPath).getParentFile();
+            File webInf = classPath.getParentFile();
+            File efrs = webInf.getParentFile();
+            String efrsPath = efrs.getAbsolutePath();
+
+            String exportPath = efrsPath + File.separator + "export";
+            String exportIdPath = exportPath + File.separator + pathId;
+            UUID uuid = UUID.randomUUID();
+            String fileName = uuid.toString() + ".html";
+            String htmlPath = exportIdPath+ File.separator + fileName;
+            String pngPath = exportIdPath + File.separator + uuid.toString() + ".png";
+            File htmlFile = new File(htmlPath);
+            htmlFile.createNewFile();
+            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
+            writer.write(sb.toString());
+            writer.flush();
+            writer.close();
+            htmlPath = htmlPath.replaceAll("\\\\", "/");
+            pngPath = pngPath.replaceAll("\\\\", "/");
+            htmlPath = htmlPath.replaceAll("//", "/");
+            pngPath = pngPath.replaceAll("//", "/");
+            int result = engine.Er_ExportPluginImage(htmlPath, x, y, width, height, pngPath);
+            if (result == 0) {
+                String base64Code = FileToBase64.encodeBase64File(pngPath);
+                resultStr = base64Code;
+            } else {
+                resultStr = "error";
+            }
+            if (htmlFile.exists()) {
+                htmlFile.delete();
+            }
+            File pngFile = new File(pngPath);
+            if(pngFile.exists()){
+                pngFile.delete();
+            }
+        } catch (Exception e) {
+            resultStr = "error";
+        }
+        return resultStr;
+    }
+
+    public static String getPluginName() {
+        return "自定义联动分页表格";
+    }
+
+    public static String getClassName() {
+        return "EF_Grid_HN_Link";
+    }
+
+    public static void main(String[] args) {
+
+    }
+
+    public static String getMixedOption(String option) {
+        return null;
+    }
+}
