@@ -58,5 +58,9 @@ public interface ReportEngineLibrary extends Library {
 
     int  Er_GetDBDataNames ( String	strTitle, String strTableName, String	strColumns, int	nRowCnt);
     
-    int Er_ExportPluginImage(String strHtmlPath, int nWidth, int nHeight, String strPngPath);
+    int Er_ExportPluginImage(String strHtmlPath, int nX, int nY, int nWidth, int nHeight, String strPngPath);
+
+    default int Er_ExportPluginImage(String strHtmlPath, int nWidth, int nHeight, String strPngPath) {
+        return Er_ExportPluginImage(strHtmlPath, 0, 0, nWidth, nHeight, strPngPath);
+    }
 }
