@@ -272,6 +272,7 @@ public class Progress {
             for(int i = 0; i < values.length;i++){
                 if(!values[i].equals("0")){
                     flag = false;
+                    valueData = values[i];
                     break;
                 }
             }
@@ -558,6 +559,14 @@ public class Progress {
 
         JSONObject optionObject = JSONObject.parseObject(option);
         String valueData = (String) optionObject.get("valueData");
+        // 多个值时取第一个不为0的值
+        String[] values = valueData.split(",");
+        for(int i = 0; i < values.length;i++){
+            valueData = values[i];
+            if(!valueData.equals("0")){
+                break;
+            }
+        }
         double valueD = Double.parseDouble(valueData);
 
         valueD = valueD*100;

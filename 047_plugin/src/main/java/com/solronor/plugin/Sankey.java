@@ -804,7 +804,7 @@ public class Sankey {
 	 * 获取插件唯一标识名称，生成PNG文件名称用
 	 */
 	public static String getClassName() {
-		return "Sunkey";
+		return "Sankey";
 	}
 
 	

@@ -616,7 +616,7 @@ public class Scatter {
 			  reportInfoObj.put("repaintRegions", repaintRegionsObj);
 			  sb.append("myChart.on('click', function (params) {"
 			  		+ "console.log(params);console.log(params.seriesName);"
-			  		+ "parent.Report.GI.doControllLink(this,1,"+toScriptString(reportInfoObj.getString("repaintRegions"))+",'sheet1')});");
+			  		+ "parent.Report.GI.doControllLink(this,1,'"+reportInfoObj.getString("repaintRegions").replace("</", "<\\/")+"','sheet1')});");
          }
         
          sb.append("})");

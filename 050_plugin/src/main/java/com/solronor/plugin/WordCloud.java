@@ -421,7 +421,7 @@ public class WordCloud {
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions", repaintRegionsObj);
             sb.append("myChart.on('click', function (params) {console.log(params);console.log(params.seriesName);parent.Link" +
-                    ".Fn.regionLink(this,1," + toScriptLiteral(reportInfoObj.getString("repaintRegions")) + ",'sheet1')});");
+                    ".Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions").replace("<", "\\u003c") + "','sheet1')});");
         }
         sb.append("})");
         sb.append("</script>");
