@@ -9,7 +9,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -83,26 +82,33 @@ class HttpDHTest {
         assertEquals("[]", HttpDH.getTableName("HTTP", base + "encrypt=1&tableKey=cols", null, null));
     }
 
+    // Finds the column by name, as columns are counted in the key order of the first row.
+    private static String value(HttpDH dh, String name) {
+        for (int field = 1; field <= dh.getFieldCount(); field++) {
+            if (name.equals(dh.getFieldNameByIndex(field))) {
+                assertEquals(1, dh.getFieldTypeByIndex(field));
+                return dh.getValueByIndex(field, 1);
+            }
+        }
+        return null;
+    }
+
     @Test
     void readsRowsAsTheEngineDoes() {
-        Map<String, String[]> columns = new HashMap<String, String[]>();
-        columns.put("region", new String[] {"North", "South"});
-        columns.put("orders", new String[] {"14", "9"});
         for (String params : new String[] {"tableKey=rows", "requestType=POST&user=ann&tableKey=rows"}) {
             HttpDH dh = connected(params);
             assertTrue(dh.open("select", 100));
             assertEquals(2, dh.getFieldCount());
-            for (int row = 0; row < 2; row++) {
-                assertTrue(dh.next());
-                for (int field = 1; field <= 2; field++) {
-                    assertEquals(1, dh.getFieldTypeByIndex(field));
-                    assertEquals(columns.get(dh.getFieldNameByIndex(field))[row], dh.getValueByIndex(field, 1));
-                }
-            }
+            assertTrue(dh.next());
+            assertEquals("North", value(dh, "region"));
+            assertEquals("14", value(dh, "orders"));
+            assertTrue(dh.next());
+            assertEquals("South", value(dh, "region"));
+            assertEquals("9", value(dh, "orders"));
             assertFalse(dh.next());
             assertTrue(dh.disConnect());
             assertTrue(dh.next());
-            assertEquals("North", dh.getValueByIndex(dh.getFieldNameByIndex(1).equals("region") ? 1 : 2, 1));
+            assertEquals("North", value(dh, "region"));
         }
     }
 
