@@ -247,6 +247,7 @@ public class HBar {
 	   String type = (String)optionObject.get("chartType");
 	   String labelShow = optionObject.getString("labelShow");
 	   String position = optionObject.getString("position");
+	   optionObject.remove("position");
 	   String labelColor = optionObject.getString("labelColor");
 	   String labelSize = optionObject.getString("labelSize");
 	   String showAve = optionObject.getString("showAve");
@@ -410,6 +411,7 @@ public class HBar {
 	   String type = (String)optionObject.get("chartType");
 	   String labelShow = optionObject.getString("labelShow");
 	   String position = optionObject.getString("position");
+	   optionObject.remove("position");
 	   String labelColor = optionObject.getString("labelColor");
 	   String labelSize = optionObject.getString("labelSize");
 	   String showAve = optionObject.getString("showAve");
@@ -771,6 +773,7 @@ public class HBar {
 	   String type = (String)optionObject.get("chartType");
 	   String labelShow = optionObject.getString("labelShow");
 	   String position = optionObject.getString("position");
+	   optionObject.remove("position");
 	   String labelColor = optionObject.getString("labelColor");
 	   String labelSize = optionObject.getString("labelSize");
 	   String showAve = optionObject.getString("showAve");

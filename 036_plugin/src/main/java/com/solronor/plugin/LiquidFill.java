@@ -453,7 +453,10 @@ public class LiquidFill {
         JSONObject optionObject = JSONObject.parseObject(option);//option转换为JSONObject
         String valueData = (String) optionObject.get("valueData");
         JSONArray dataArr = new JSONArray();
-        dataArr.add(valueData);
+        String[] valueArray = valueData.split(",");
+        for(int i=0;i<valueArray.length;i++){
+            dataArr.add(valueArray[i]);
+        }
         JSONArray seriesArr = optionObject.getJSONArray("series");//series
         JSONObject seriesObj = seriesArr.getJSONObject(0);
 
@@ -475,7 +478,7 @@ public class LiquidFill {
                 file.createNewFile();
             }
             Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
+            fileWriter.write(optionObject.toString());
             fileWriter.flush();
             fileWriter.close();
             return 0;
@@ -505,7 +508,10 @@ public class LiquidFill {
         JSONObject optionObject = JSONObject.parseObject(option);//option转换为JSONObject
         String valueData = (String) optionObject.get("valueData");
         JSONArray dataArr = new JSONArray();
-        dataArr.add(valueData);
+        String[] valueArray = valueData.split(",");
+        for(int i=0;i<valueArray.length;i++){
+            dataArr.add(valueArray[i]);
+        }
 
         JSONArray seriesArr = optionObject.getJSONArray("series");//series
         JSONObject seriesObj = seriesArr.getJSONObject(0);

@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solronor.core.ReportEngineLibrary;
 import com.solronor.util.FileToBase64;
@@ -10,16 +9,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * A static-only plugin with two outputs: a three.js page for the Guangdong fly-line map, and an
- * ECharts map rendered to PNG.
+ * A static-only plugin: a three.js page for the Guangdong fly-line map, which the export renders
+ * to PNG.
  */
 public class Map_GuangDong_Three {
     /**
@@ -1323,254 +1319,11 @@ public class Map_GuangDong_Three {
     }
 
     /**
-     * Builds an ECharts map option from comma-separated categoryData, seriesData and valueData,
-     * renders it to PNG through the engine at offset (x, y), and returns the Base64 image or
-     * "error".
+     * Writes the page that generatePluginHtml builds into the export folder, renders it to PNG
+     * through the engine at offset (x, y), and returns the Base64 image or "error".
      */
     public static String generatePluginPng(String jsResourcePath, String option, int width, int height, String tempPath, int x, int y, String pathId) {
         String resultStr = null;
-        JSONObject optionObject = JSONObject.parseObject(option);
-        // These casts require the values to be JSON strings. A non-string value throws
-        // ClassCastException, and a missing categoryData, seriesData or valueData fails at split.
-        // None of this is caught.
-        String categoryData = (String) optionObject.get("categoryData");
-        String seriesData = (String) optionObject.get("seriesData");
-        String valueData = (String) optionObject.get("valueData");
-        String showLabel = optionObject.getString("showLabel");
-        String area = optionObject.getString("area");
-        String labelFormatter = (String) optionObject.get("labelFormatter");
-
-        List<String> categoryList = new ArrayList<>();
-        // String.split drops trailing empty parts, so "a,b," gives two categories, while an empty
-        // categoryData gives one empty-string category. Duplicates are removed in first-seen
-        // order, and that order is also the category order used to index valueDatas.
-        String[] categoryStrs = categoryData.split(",");
-        for (int i = 0; i < categoryStrs.length; i++) {
-            if (!categoryList.contains(categoryStrs[i])) {
-                categoryList.add(categoryStrs[i]);
-            }
-        }
-
-        String[] categoryDatas = new String[categoryList.size()];
-        for (int i = 0; i < categoryDatas.length; i++) {
-            categoryDatas[i] = categoryList.get(i);
-        }
-
-        List<String> seriesList = new ArrayList<>();
-        String[] seriesStrs = seriesData.split(",");
-        for (int i = 0; i < seriesStrs.length; i++) {
-            if (!seriesList.contains(seriesStrs[i])) {
-                seriesList.add(seriesStrs[i]);
-            }
-        }
-
-        String[] seriesDatas = new String[seriesList.size()];
-        for (int i = 0; i < seriesDatas.length; i++) {
-            seriesDatas[i] = seriesList.get(i);
-        }
-
-        // The option must contain a "legend" array with at least one object. Its "data" is
-        // replaced with the de-duplicated series names, in order. A missing legend or an empty
-        // array throws here.
-        JSONArray legendArray = optionObject.getJSONArray("legend");
-        JSONObject legend = legendArray.getJSONObject(0);
-        JSONArray legendData = new JSONArray();
-        for (int i = 0; i < seriesDatas.length; i++) {
-            legendData.add(seriesDatas[i]);
-        }
-        legend.put("data", legendData);
-
-        JSONArray categoryArray = new JSONArray();
-        for (int i = 0; i < categoryDatas.length; i++) {
-            categoryArray.add(categoryDatas[i]);
-        }
-
-        String[] valueDatas = valueData.split(",");
-        JSONArray seriesArray = new JSONArray();
-
-        // defCode is optional. If no definition object is obtained, or it has no "series" array,
-        // the later null and size checks leave every series without copied keys.
-        String defString = optionObject.getString("defCode");
-        JSONObject defObject = JSONObject.parseObject(defString);
-        JSONArray seriesDefArray = new JSONArray();
-        if (defObject != null) {
-            seriesDefArray = defObject.getJSONArray("series");
-        }
-
-        for (int i = 0; i < seriesDatas.length; i++) {
-            JSONObject seriesObject = new JSONObject();
-            // Keys from the matching series entry in defCode are copied first, so mapType, type,
-            // name, label, top, bottom, left, right and data set below always override them. A
-            // series index past the end of the definition array gets no copied keys.
-            if (seriesDefArray != null && !seriesDefArray.isEmpty() && i < seriesDefArray.size()) {
-                JSONObject seriesDefObj = seriesDefArray.getJSONObject(i);
-                if (seriesDefObj != null) {
-                    Iterator<String> iterator = seriesDefObj.keySet().iterator();
-                    while (iterator.hasNext()) {
-                        String key = iterator.next();
-                        seriesObject.put(key, seriesDefObj.get(key));
-                    }
-                }
-            }
-
-            // Only the presence of "isParam" is tested, not its value. paramValue then replaces
-            // area for mapType, for the series "area", and for the china check on the names.
-            if (optionObject.containsKey("isParam")) {
-                String are = optionObject.getString("paramValue");
-                seriesObject.put("mapType", are);
-                seriesObject.put("area", are);
-                area = are;
-            } else {
-                seriesObject.put("mapType", area);
-            }
-            seriesObject.put("type", "map");
-            seriesObject.put("name", seriesDatas[i]);
-
-            // The label is added only when showLabel reads exactly "true" as text, and it uses
-            // labelFormatter, which may be null.
-            if (showLabel != null && showLabel.equals("true")) {
-                JSONObject showLabelObj = new JSONObject();
-                showLabelObj.put("show", true);
-                showLabelObj.put("formatter", labelFormatter);
-                seriesObject.put("label", showLabelObj);
-            }
-
-            if (optionObject.containsKey("map-top")) {
-                String top = optionObject.getString("map-top");
-                seriesObject.put("top", top);
-            }
-            if (optionObject.containsKey("map-bottom")) {
-                String bottom = optionObject.getString("map-bottom");
-                seriesObject.put("bottom", bottom);
-            }
-            if (optionObject.containsKey("map-left")) {
-                String left = optionObject.getString("map-left");
-                seriesObject.put("left", left);
-            }
-            if (optionObject.containsKey("map-right")) {
-                String right = optionObject.getString("map-right");
-                seriesObject.put("right", right);
-            }
-
-            JSONArray seriesDataArray = new JSONArray();
-            for (int j = 0; j < categoryDatas.length; j++) {
-                JSONObject dataObject = new JSONObject();
-                String cData = categoryDatas[j];
-                // Only when the effective area is "china" are administrative suffixes stripped
-                // from the names. The order of the checks matters: "直辖市" is tested before "市", and
-                // the three named autonomous-region suffixes before the bare "自治区". So "广西壮族自治区"
-                // becomes "广西", "内蒙古自治区" becomes "内蒙古" and "北京市" becomes "北京". A name with none of
-                // these suffixes is passed through unchanged.
-                if ("china".equals(area)) {
-                    if (cData.endsWith("省")) {
-                        cData = cData.substring(0, cData.length() - 1);
-                    } else if (cData.endsWith("直辖市")) {
-                        cData = cData.substring(0, cData.length() - 3);
-                    } else if (cData.endsWith("市")) {
-                        cData = cData.substring(0, cData.length() - 1);
-                    } else if (cData.endsWith("回族自治区")) {
-                        cData = cData.substring(0, cData.length() - 5);
-                    } else if (cData.endsWith("壮族自治区")) {
-                        cData = cData.substring(0, cData.length() - 5);
-                    } else if (cData.endsWith("维吾尔自治区")) {
-                        cData = cData.substring(0, cData.length() - 6);
-                    } else if (cData.endsWith("自治区")) {
-                        cData = cData.substring(0, cData.length() - 3);
-                    } else if (cData.endsWith("特别行政区")) {
-                        cData = cData.substring(0, cData.length() - 5);
-                    }
-                }
-                dataObject.put("name", cData);
-                // Values are laid out category by category, with one value per series inside each
-                // category, so index = series + category * seriesCount. For example, with 2 series
-                // and 3 categories, series 1 of category 2 reads valueDatas[1 + 2 * 2] =
-                // valueDatas[5]. The counts used are the de-duplicated ones, and valueData must
-                // hold at least categories × series entries, or this throws
-                // ArrayIndexOutOfBoundsException.
-                dataObject.put("value", valueDatas[i + j * seriesDatas.length]);
-                seriesDataArray.add(dataObject);
-            }
-            seriesObject.put("data", seriesDataArray);
-            seriesArray.add(seriesObject);
-        }
-        optionObject.put("series", seriesArray);
-        // A "__canvasGradient" key inside an object backgroundColor is removed before the option
-        // is written into the page. A string background colour is left untouched.
-        Object baObject = optionObject.get("backgroundColor");
-        if (baObject instanceof JSONObject) {
-            JSONObject backColorObj = optionObject.getJSONObject("backgroundColor");
-            if (backColorObj != null) {
-                if (backColorObj.containsKey("__canvasGradient")) {
-                    backColorObj.remove("__canvasGradient");
-                }
-            }
-        }
-        // The page loads jQuery, ECharts and every province map script from jsResourcePath, then
-        // draws the chart into the single "main" div.
-        StringBuffer sb = new StringBuffer();
-        sb.append("<!DOCTYPE html>");
-        sb.append("<html lang='zh-cmn-Hans'>");
-        sb.append("<head>");
-        sb.append(" <meta charset='UTF-8'>");
-        sb.append("        <meta http-equiv='pragma' content='no-cache'>");
-        sb.append("        <meta http-equiv='Cache-Control' content='no-cache, no-store'>");
-        sb.append("        <meta http-equiv='expires' content='0'>");
-        sb.append("        <meta name='viewport' content='width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no'>");
-        sb.append("        <meta name='format-detection' content='telephone=no'>");
-        sb.append("        <meta name='format-detection' content='email=no'>");
-        sb.append("        <meta name='format-detection' content='adress=no'>");
-        sb.append("<script src='" + jsResourcePath + "/jquery-1.11.3.min.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/echarts-5.4.2.min.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/china.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/anhui.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/aomen.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/beijing.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/chongqing.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/fujian.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/gansu.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/guangdong.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/guangxi.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/guizhou.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/hainan.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/hebei.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/heilongjiang.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/henan.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/hubei.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/hunan.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/jiangsu.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/jiangxi.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/jilin.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/liaoning.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/neimenggu.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/ningxia.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/qinghai.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/shandong.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/shanghai.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/shanxi.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/shanxi1.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/sichuan.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/tianjin.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/taiwan.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/xianggang.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/xinjiang.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/xizang.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/yunnan.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/map/zhejiang.js'></script>");
-        sb.append("</head>");
-        sb.append("<body style='margin:0px;padding:0px;'>");
-        // The chart div is sized to width × height in pixels, the same size the engine is asked to
-        // capture.
-        sb.append("<div id='main' style='width:" + width + "px;height:" + height + "px;'></div>");
-        sb.append("</body>");
-        sb.append("<script type='text/javascript'>");
-        sb.append("var myChart = echarts.init(document.getElementById('main'));");
-        sb.append("var option = ");
-        // The option is serialised JSON placed as a JavaScript object literal in the page.
-        sb.append(optionObject.toString());
-        sb.append(";");
-        sb.append("myChart.setOption(option);");
-        sb.append("</script>");
-        sb.append("</html>");
         // The export folder is found by climbing three levels above tempPath and appending
         // export/<pathId>. For example, "/app/efrs/WEB-INF/classes/temp" gives
         // "/app/efrs/export/<pathId>". A tempPath with fewer than three ancestors makes
@@ -1591,13 +1344,9 @@ public class Map_GuangDong_Three {
         String pngPath = exportIdPath + File.separator + uuid.toString() + ".png";
         try {
             File htmlFile = new File(htmlPath);
-            // createNewFile does not create directories: export/<pathId> must already exist, or an
-            // IOException lands in the catch and the result is "error".
-            htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            // generatePluginHtml does not create directories: export/<pathId> must already exist,
+            // or no page is written, the engine fails and the result is "error".
+            generatePluginHtml(jsResourcePath, option, width, height, htmlPath, null);
 
             // Same normalisation as in getPluginDefaultImage: backslashes become '/', then one
             // pass collapses "//" to "/" before the engine sees the paths.
