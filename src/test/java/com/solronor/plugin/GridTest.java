@@ -57,7 +57,7 @@ class GridTest {
         String page = deletedPage(() -> png[0] = Grid.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, PATH_ID));
         assertEquals(300, image(png[0]).getWidth());
         assertEquals(200, image(png[0]).getHeight());
-        assertTrue(page.contains("sql:\"select name, \\\"score\\\" from t\\nwhere id > 1\",\n"), page);
+        assertTrue(page.contains("sql:\"select name, \\\"score\\\" from t\\nwhere id > 1\",\n"));
         assertTrue(page.contains("url: '/efrs/grid/geneData?conn=demo&sql=select+name%2C+%22score%22+from+t%0Awhere+id+%3E+1"));
         assertEquals("error", Grid.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, "missing"));
     }

@@ -32,7 +32,7 @@ class Map_HuNan_3D_ZQTest {
         String page = deletedPage(() -> thumbnail[0] = Map_HuNan_3D_ZQ.getPluginDefaultImage(600, 400, temp, "default", PLATFORM_OPTION));
         assertEquals(600, image(thumbnail[0].get("imageCode")).getWidth());
         assertEquals("{}", thumbnail[0].get("option"));
-        assertTrue(page.contains("<script src=\"http://localhost:8080/efrs/plugin/build/three.js\"></script>"), page);
+        assertTrue(page.contains("<script src=\"http://localhost:8080/efrs/plugin/build/three.js\"></script>"));
         Map<String, String> preview = Map_HuNan_3D_ZQ.getPluginMixedImage(OPTION, "{}", 300, 200, temp, PLATFORM_OPTION);
         assertEquals(400, image(preview.get("imageCode")).getHeight());
         assertEquals(OPTION, preview.get("option"));
