@@ -13,6 +13,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Base64;
 
 import javax.imageio.stream.FileImageInputStream;
 
@@ -31,7 +32,7 @@ public class BarPlugin {
     // 获取插件默认图片
     public String getPluginDefaultImage(int width, int height, String data) {
 
-        return null;
+        return generateImage();
     }
 
     // 获取参数设置框，包含默认option和配置框html
@@ -89,7 +90,7 @@ public class BarPlugin {
         // Inserted verbatim as JavaScript source, not as JSON, so quotes, functions and comments
         // in option all reach the browser unchanged.
         sb.append(option);
-        sb.append("}");
+        sb.append("};");
         sb.append("myChart.setOption(option);");
         sb.append("</script>");
         sb.append("</html>");
@@ -442,7 +443,7 @@ public class BarPlugin {
         return sb.toString();
     }
 
-    // 读取类路径下的echarts.png并以字符串返回
+    // 读取类路径下的echarts.png并以Base64字符串返回
     public static String generateImage() {
         // getResource with an empty name resolves the root of the classpath. echarts.png is
         // therefore looked up as a plain file in a classpath directory, not as an entry inside a
@@ -469,7 +470,7 @@ public class BarPlugin {
         } catch (IOException ex1) {
             ex1.printStackTrace();
         }
-        return new String(data);
+        return Base64.getEncoder().encodeToString(data);
     }
 
     public static void main(String[] args) {

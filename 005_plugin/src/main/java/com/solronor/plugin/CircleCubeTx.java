@@ -78,7 +78,7 @@ public class CircleCubeTx {
                 sb.append("<meta name='format-detection' content='telephone=no' />");
                 sb.append("<meta name='yandex-verification' content='YANDEX_VERIFICATION_CODE' />");
                 sb.append("<link href='"+jsResourceHttp+"/circleCubeTx/css/style.css' rel='stylesheet' />");
-                sb.append("<script src='"+jsResourceHttp+"/circleCubeTx/jquery.min.js'></script>");
+                sb.append("<script src='"+jsResourceHttp+"/circleCubeTx/js/jquery.min.js'></script>");
                 sb.append("<style>");
                 sb.append("</style>");
                 sb.append("</head>");

@@ -343,6 +343,7 @@ public class CustomPlugin_Echarts {
     }
 
     public static String generatePluginPng(String jsResourcePath, String option, int width, int height, String tempPath, int x, int y, String pathId) {
+        option = option.replaceAll("@base", jsResourcePath);
         JSONObject charts = JSONObject.parseObject(option);
         String options = charts.getString("PluginOption");
         String pluginData = charts.getString("PluginData");

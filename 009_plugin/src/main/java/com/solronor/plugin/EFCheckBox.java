@@ -205,7 +205,7 @@ public class EFCheckBox {
 			domBuffer.append("</div>");
 			domBuffer.append("</div>");
 			
-			scriptBuffer.append("$('#main_" + time + "').find('.ui .checkbox').checkbox();");
+			scriptBuffer.append("$('#main_" + time + "').find('.ui.checkbox').checkbox();");
 			scriptBuffer.append("$('#main_" + time + "').find('.ui').find('label').css('color', '" + labelColor + "');");
 			scriptBuffer.append("$('#main_" + time + "').find('.ui').find('label').css('font-size', '" + fontSize + "px');");
 			
@@ -257,27 +257,11 @@ public class EFCheckBox {
 		JSONObject optionObj = JSONObject.parseObject(option);
 		
 		StringBuffer sb = new StringBuffer();
-		String hori = optionObj.getString("hori");
-		String horiF = null;
-		if(hori.equals("left")) {
-			horiF = "flex-start";
-		}else if(hori.equals("right")) {
-			horiF = "flex-end";
-		}else {
-			horiF = "center";
-		}
-		
-		String verti = optionObj.getString("verti");
-		String vertiF = null;
-		if(verti.equals("top")) {
-			vertiF = "flex-start";
-		}else if(verti.equals("bottom")) {
-			vertiF = "flex-end";
-		}else {
-			vertiF = "center";
-		}
-		
-		String text = optionObj.getString("text");
+		String[] values = optionObj.getString("valueCell").split(",");
+		String[] texts = optionObj.getString("textCell").split(",");
+		String labelColor = optionObj.getString("labelColor");
+		String fontSize = optionObj.getString("fontSize");
+		String direction = optionObj.getString("direction");
 		
 		sb.append("<!DOCTYPE html>");
 		sb.append("<html lang='zh-cmn-Hans'>");
@@ -298,21 +282,28 @@ public class EFCheckBox {
 		
 		sb.append("</head>");
 		sb.append("<body style='margin:0px;padding:0px;'>");
-		sb.append("<div id='main' style='width:" + width + "px;height:" + height+ "px;'>");
-		sb.append("<div id='but' style='display:flex;justify-content:" + horiF + ";align-items:" + vertiF + ";width:"+ width + "px;height:"+ height + "px;border:1px solid " + optionObj.getString("borderColor") + ";background-color:" + optionObj.getString("backgroundColor") + ";font-size:" + optionObj.getString("fontSize") + "px;color:" + optionObj.getString("color") + ";font-family:" + optionObj.getString("fontFamily") + ";font-style:" + optionObj.getString("fontStyle") + ";font-weight:" + optionObj.getString("fontWeight") + ";'>");
+		sb.append("<div id='main' class='ui form' style='width:" + width + "px;height:" + height + "px;display:flex;justify-content:center;align-items:center;'>");
+		sb.append(" <div class='inline field' style='clear: both;margin: 0;width: 100%;height: 100%;display: flex;align-items: center;justify-content: center;'>");
+		for(int i = 0 ; i < values.length ; i ++) {
+			sb.append("       <div class='ui  checkbox'  style='padding:2px;'>"
+					+ "           <input type='checkbox' value='" + values[i] + "' name='ef_check' class='position'>" 
+					+ "           <label>" + texts[i] +"</label>"
+					+ "       </div>");
+		}
 		sb.append("</div>");
+		sb.append("</div>");
+		sb.append("</body>");
 		
 		sb.append("<script type='text/javascript'>");
 		sb.append("$(document).ready(function(){");
-		
-		if(width != 0 && height != 0) {
-			sb.append("$('#but').html('" + text + "');");
-			sb.append("$('#main').css('width',$(window.frameElement).attr('ow'));");
-			sb.append("$('#main').css('height',$(window.frameElement).attr('oh'));");
-			sb.append("$('#but').css('width',$(window.frameElement).attr('ow'));");
-			sb.append("$('#but').css('height',$(window.frameElement).attr('oh'));");
+		sb.append("$('#main').find('.ui').find('label').css('color', '" + labelColor + "');");
+		sb.append("$('#main').find('.ui').find('label').css('font-size', '" + fontSize + "px');");
+		if(direction.equals("hori")) {
+			sb.append("$('#main').find('.field').css('flex-direction' , 'row');");
+		}else {
+			sb.append("$('#main').find('.field').css('flex-direction' , 'column');");
+			sb.append("$('#main').find('.field').find('.checkbox').css('margin' , 0);");
 		}
-		
 		sb.append("})");
 		sb.append("</script>");
 		
