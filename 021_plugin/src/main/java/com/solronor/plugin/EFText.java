@@ -360,7 +360,7 @@ public class EFText {
                 repaintRegionsObj.put("Params", echartSb.toString());
                 reportInfoObj.remove("repaintRegions");
                 reportInfoObj.put("repaintRegions",repaintRegionsObj);
-                scriptBuffer.append("$('#main_"+pluginTime+"').click(function(){console.log(1212);Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
+                scriptBuffer.append("$('#main_"+pluginTime+"').click(function(params){console.log(1212);Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
 
         }else if(hyperLinkArray !=null){
             scriptBuffer.append("var hyperLinkArray_"+pluginTime+" = [];");

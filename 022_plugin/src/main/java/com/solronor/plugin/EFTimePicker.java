@@ -359,7 +359,7 @@ public class EFTimePicker{
                     "if(value == 'CATEGORY'){     changeParam += (key + '=' + area + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + area + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + area + ';')  }else if(value == 'CONTROLVALUE'){  }  " +
                     "else if(value == 'XAXIS'){  }  else if(value == 'YAXIS'){  }  else{ changeParam += (key + '=' + value + ';') }}" +
                     "hyperLinkArray[0].Params = changeParam;" +
-                    "Link.Fn.hyperlink(hyperLinkArray)");
+                    "Link.Fn.hyperlink(hyperLinkArray);");
         }
 
 

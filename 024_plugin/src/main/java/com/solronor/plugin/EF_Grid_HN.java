@@ -322,7 +322,7 @@ public class EF_Grid_HN {
             sb.append("            ,url: '" + getDataUrl + "'\n");
             sb.append("            ,request: { \n");
             sb.append("                 conn:\"" + conn + "\",\n");
-            sb.append("                 sql:\"" + sql + "\",\n");
+            sb.append("                 sql:" + JSONObject.toJSONString(sql) + ",\n");
             sb.append("                 ef_companyId:'1'\n");
             sb.append("             }\n");
             sb.append("            ,page: true \n");

@@ -2,6 +2,7 @@ package com.solronor.plugin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.solronor.core.ReportEngineLibrary;
 import com.solronor.util.FileToBase64;
 
@@ -177,7 +178,7 @@ public class EF_Grid_HN_Link {
             path = path.replace(".html", ".plugin");
             StringBuffer sb = new StringBuffer();
             String base = jsResourcePath.substring(0,jsResourcePath.length()-7);
-            JSONObject gridOption = JSONObject.parseObject(option);
+            JSONObject gridOption = JSONObject.parseObject(option, Feature.OrderedField);
             JSONArray optionArray = new JSONArray();
             Set<String> keySets = gridOption.keySet();
             Iterator<String> iterator = keySets.iterator();
@@ -378,7 +379,17 @@ public class EF_Grid_HN_Link {
 
             StringBuffer sb = new StringBuffer();
             String base = jsResourcePath.substring(0,jsResourcePath.length()-7);
-            JSONObject gridOption = JSONObject.parseObject(option);
+            // 导出第一个表格(token以外的第一个键)
+            JSONObject tabsOption = JSONObject.parseObject(option, Feature.OrderedField);
+            JSONObject gridOption = null;
+            Iterator<String> iterator = tabsOption.keySet().iterator();
+            while(iterator.hasNext()){
+                String key = iterator.next();
+                if(!key.equals("token")){
+                    gridOption = tabsOption.getJSONObject(key);
+                    break;
+                }
+            }
             String conn = gridOption.getString("datasource");
             String sql = gridOption.getString("sql");
             JSONArray columns = gridOption.getJSONArray("columns");
@@ -440,7 +451,7 @@ public class EF_Grid_HN_Link {
             sb.append("            ,url: '"+getDataUrl+"'\n");
             sb.append("            ,request: { \n");
             sb.append("                 conn:\""+conn+"\",\n");
-            sb.append("                 sql:\""+sql+"\",\n");
+            sb.append("                 sql:"+JSONObject.toJSONString(sql)+",\n");
             sb.append("                 ef_companyId:'1'\n");
             sb.append("             }\n");
             sb.append("            ,page: true \n");
