@@ -61,6 +61,7 @@ class EFTextTest {
         assertTrue(hyper.contains("changeParam += (key + '=Total;')"));
         assertTrue(hyper.contains("Link.Fn.hyperlink(hyperLinkArray_"));
         String region = script("{" + REGIONS + "}");
+        assertTrue(region.contains("'font-weight':'bold'})});$('#main_"), region);
         assertTrue(region.contains(".click(function(params){"), region);
         assertTrue(region.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"a=' + params.name + ';b=Total;\"}','sheet1')"), region);
         String both = script("{" + HYPER_LINK + "," + REGIONS + "}");

@@ -261,7 +261,7 @@ public class EFText {
                     }
                 }
             }
-            scriptBuffer.append("})},function(){$(this).css({" + originalStyle + "})})");
+            scriptBuffer.append("})},function(){$(this).css({" + originalStyle + "})});");
         }
 
 
