@@ -25,7 +25,8 @@ class EF_Grid_HNTest {
 
     /**
      * Runs an export and returns the page it wrote, read when the code deletes it (the stand-in
-     * engine does not render, so the page is the only trace of what was exported).
+     * engine does not render, so the page is the only trace of what was exported); the export
+     * must return a PNG 200 px wide.
      */
     static String exportedPage(Callable<String> export) throws Exception {
         final String[] page = new String[1];
