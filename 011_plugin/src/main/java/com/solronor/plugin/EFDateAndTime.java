@@ -1,7 +1,6 @@
 package com.solronor.plugin;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solronor.core.ReportEngineLibrary;
 import com.solronor.util.FileToBase64;
@@ -11,9 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -628,122 +625,12 @@ public class EFDateAndTime {
     }
 
     /**
-     * Builds an ECharts graph from three comma lists. Item i of parentData links to item i of
-     * childData with weight i of valueData, and node names are the distinct values from both lists
-     * in first-seen order. For example, parent "a,a", child "b,c" and value "1,2" give nodes a, b,
-     * c and links a→b 1 and a→c 2. Returns base64 PNG text, or "error" once rendering has started.
+     * Exports the clock page that generatePluginHtml writes, from the same option keys. Returns
+     * base64 PNG text, or "error".
      */
     public static String generatePluginPng(String jsResourcePath, String option, int width, int height, String tempPath, int x, int y, String pathId) {
 
         String resultStr = null;
-        StringBuffer sb = new StringBuffer();
-        JSONObject optionObject = JSONObject.parseObject(option);
-        String parentData = (String)optionObject.get("parentData");
-        String childData = (String)optionObject.get("childData");
-        String valueData = (String)optionObject.get("valueData");
-        List<String> names = new ArrayList<>();
-        List<String> parentList = new ArrayList<>();
-        // String.split drops trailing empty items, so "a,b," yields two names. An empty item in
-        // the middle, as in "a,,b", is kept as a node named "".
-        String[] parentStrs = parentData.split(",");
-        for(int i=0;i<parentStrs.length;i++){
-            if(!names.contains(parentStrs[i])){
-                names.add(parentStrs[i]);
-            }
-            parentList.add(parentStrs[i]);
-        }
-
-        List<String> childList = new ArrayList<>();
-        String[] childStrs = childData.split(",");
-        for(int i=0;i<childStrs.length;i++){
-            if(!names.contains(childStrs[i])){
-                names.add(childStrs[i]);
-            }
-            childList.add(childStrs[i]);
-        }
-
-        List<String> valueList = new ArrayList<>();
-        String[] valueStrs = valueData.split(",");
-        for(int i=0;i<valueStrs.length;i++){
-            valueList.add(valueStrs[i]);
-        }
-
-        JSONArray nameArray = new JSONArray();
-        for(int i =0;i<names.size();i++){
-            JSONObject nameObj= new JSONObject();
-            nameObj.put("name",names.get(i));
-            nameArray.add(nameObj);
-        }
-
-        JSONArray linksArray = new JSONArray();
-        // The loop length comes from the parent list only. A shorter child or value list, or a
-        // non-numeric value, throws here, outside the try, so the caller gets an exception rather
-        // than "error".
-        for(int i=0;i<parentList.size();i++){
-            JSONObject object = new JSONObject();
-            object.put("source",parentList.get(i));
-            object.put("target",childList.get(i));
-            object.put("value",Double.parseDouble(valueList.get(i)));
-            linksArray.add(object);
-        }
-
-        JSONArray seriesArr = optionObject.getJSONArray("series");
-        // The option must already contain series[0]. Its data and links are replaced, and its
-        // other settings are kept.
-        JSONObject seriesObj = seriesArr.getJSONObject(0);
-        seriesObj.put("data",nameArray);
-        seriesObj.put("links",linksArray);
-        // With animation off, the chart is drawn in its final state at once rather than animating
-        // in.
-        optionObject.put("animation",false);
-
-        //将背景类型这个属性删除，改为纯色背景
-        Object baObject = optionObject.get("backgroundColor");
-        if(baObject instanceof JSONObject){
-            JSONObject backColorObj = optionObject.getJSONObject("backgroundColor");
-            if(backColorObj != null && backColorObj.containsKey("__canvasGradient")){
-                backColorObj.remove("__canvasGradient");
-            }
-
-        }
-        sb.append("<!DOCTYPE html>");
-        sb.append("<html lang='zh-cmn-Hans'>");
-        sb.append("<head>");
-        sb.append(" <meta charset='UTF-8'>");
-        sb.append("        <meta http-equiv='pragma' content='no-cache'>");
-        sb.append("        <meta http-equiv='Cache-Control' content='no-cache, no-store'>");
-        sb.append("        <meta http-equiv='expires' content='0'>");
-        sb.append("        <meta name='viewport' content='width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no'>");
-        sb.append("        <meta name='format-detection' content='telephone=no'>");
-        sb.append("        <meta name='format-detection' content='email=no'>");
-        sb.append("        <meta name='format-detection' content='adress=no'>");
-        sb.append("<script src='" + jsResourcePath + "/jquery-1.11.3.min.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/echarts-4.1.0.min.js'></script>");
-        sb.append("<script src='" + jsResourcePath + "/echarts-wordcloud.js'></script>");
-        sb.append("</head>");
-        sb.append("<body style='margin:0px;padding:0px;'>");
-        sb.append("<div id='main' style='width:"+width+"px;height:"+height+"px;'></div>");
-        sb.append("</body>");
-        sb.append("<script type='text/javascript'>");
-        sb.append("var myChart = echarts.init(document.getElementById('main'));");
-        sb.append(" function setColor(){");
-        sb.append("               return 'rgb(' + [");
-        sb.append("                Math.round(Math.random() * 250),");
-        sb.append("                        Math.round(Math.random() * 250),");
-        sb.append("                        Math.round(Math.random() * 250)");
-        sb.append("                ].join(',') + ')';");
-        sb.append("            };");
-        sb.append("var option = ");
-        sb.append(optionObject.toString().replace("<", "\\u003c")+";");
-        sb.append("myChart.setOption(option);");
-        // The colour function is set after the first setOption and applied by a second call, so
-        // each word gets its own random rgb colour with components from 0 to 250. series[0] must
-        // have textStyle.normal, or the page script stops here after the first draw.
-        sb.append("option.series[0].textStyle.normal.color = setColor;");
-        sb.append("myChart.setOption(option);");
-        sb.append("</script>");
-        sb.append("</html>");
-
 
         // The export folder sits three levels above tempPath. For example, "/a/b/c/d" gives
         // classPath "/a/b/c", webInf "/a/b", efrs "/a" and an export folder of
@@ -764,13 +651,11 @@ public class EFDateAndTime {
 
         try {
             File htmlFile = new File(htmlPath);
-            // createNewFile throws an IOException when the export/pathId folder does not exist.
-            // The catch below turns that into "error".
-            htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            // A page that cannot be written (no export/pathId folder) gives 1, and an option that
+            // cannot be read throws; both end in "error".
+            if (generatePluginHtml(jsResourcePath, option, width, height, htmlPath, "{}") != 0) {
+                return "error";
+            }
             htmlPath = htmlPath.replaceAll("\\\\","/");
             pngPath = pngPath.replaceAll("\\\\","/");
 

@@ -244,6 +244,7 @@ public class EFMultiSheetButton {
         } else if (optionObj.getString("js") != null) {
             sb.append("$('#main').find('#but').bind('click',function(){" + optionObj.getString("js") + "});");
         }
+        sb.append("})");
         sb.append("</script>");
         sb.append("</html>");
 

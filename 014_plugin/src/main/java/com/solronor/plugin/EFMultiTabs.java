@@ -656,125 +656,6 @@ public class EFMultiTabs {
      */
     public static String generatePluginPng(String jsResourcePath , String option, int width , int height , String tempPath, int x , int y , String pathId){
         String resultStr = null;
-        StringBuffer sb = new StringBuffer();
-
-        // base is jsResourcePath minus its last seven characters. A 20-character path keeps its
-        // first 13. This runs outside the try, so a path shorter than seven characters throws
-        // StringIndexOutOfBoundsException to the caller.
-        String base = jsResourcePath.substring(0 , jsResourcePath.length() - 7);
-
-        JSONObject tabOption = JSONObject.parseObject(option);
-
-        String token = tabOption.getString("token");
-        // option is expected as {token, columns:[{id, name, css}]}. A missing columns array or css
-        // value throws outside the try.
-        JSONArray columns = tabOption.getJSONArray("columns");
-
-
-        sb.append("<!DOCTYPE html>");
-        sb.append("<html lang='zh-cmn-Hans'>");
-        sb.append("<head>");
-        sb.append(" <meta charset='UTF-8'>");
-        sb.append("        <meta http-equiv='pragma' content='no-cache'>");
-        sb.append("        <meta http-equiv='Cache-Control' content='no-cache, no-store'>");
-        sb.append("        <meta http-equiv='expires' content='0'>");
-        sb.append("        <meta name='viewport' content='width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no'>");
-        sb.append("        <meta name='format-detection' content='telephone=no'>");
-        sb.append("        <meta name='format-detection' content='email=no'>");
-        sb.append("        <meta name='format-detection' content='adress=no'>");
-        sb.append("<script src='"+ jsResourcePath +"/jquery-1.11.3.min.js'></script>");
-        sb.append("<script src='"+ jsResourcePath +"/slick.min.js'></script>");
-        sb.append("<link href='"+ jsResourcePath +"/slick.css' rel='stylesheet'>");
-        sb.append("<link href='"+ jsResourcePath +"/slick.min.css' rel='stylesheet'>");
-        sb.append("</head>");
-        sb.append("<style>");
-        sb.append("    html, body {");
-        sb.append("    border: 0px;");
-        sb.append("    margin: 0px;");
-        sb.append("    padding: 0px;");
-
-        sb.append("    height: 100%;");
-        sb.append(" }");
-        sb.append("</style>");
-        sb.append("<body style='margin:0px;padding:0px;'>");
-
-        sb.append("<div class=\"ui container\">");
-        sb.append("<div class=\"ui slider\">");
-
-        for(int i = 0 ; i < columns.size() ;i++){
-            JSONObject obj = columns.getJSONObject(i);
-            String id = obj.getString("id");
-            String name = obj.getString("name");
-            String css = obj.getString("css");
-            // An "@base" placeholder in the column CSS points at the upload directory. Such
-            // backgrounds are also stretched to the button and not repeated.
-            if(css.contains("@base")){
-                css = css.replace("@base" , base + "/pluginResource/upload");
-                css = css + ";background-size:100% 100%;";
-                css = css + "background-repeat:no-repeat;cursor:pointer;";
-            }
-
-            // id goes through escapeJs first and escapeHtml second, because the browser decodes
-            // the attribute's entities before it runs the handler. For id a'b the steps give a\'b,
-            // then 'a\'b', then &#39;a\&#39;b&#39;. Swapping the order would let a quote in id end
-            // the JS string.
-            sb.append("<button style=\"" +escapeHtml(css)+"\" onclick='change("+escapeHtml("'" + escapeJs(id) + "'")+")'>"+escapeHtml(name)+"</button>");
-
-
-
-            // This URL carries only id and token, with no report parameters.
-            String url = base + "/reportTab.html?id=" + id  + "&token=" + token;
-            // Only the first column's iframe loads immediately. The others are created hidden and
-            // get their src when change() first shows them.
-            if(i == 0){
-                sb.append("<div><iframe id='frame_" + escapeHtml(id) + "' src='"+ escapeHtml(url) +"' " +
-                        "style='width:100%;height:100%' frameborder='0' scrolling='no'></iframe></div>");
-            }else{
-                sb.append("<div><iframe id='frame_" + escapeHtml(id) + "'" +
-                        " style='width:100%;height:100%;' frameborder='0' scrolling='no' hidden='true'></iframe></div>");
-            }
-
-
-
-        }
-
-        sb.append("</div>");
-
-        sb.append("</div>");
-
-        sb.append("</body>");
-        sb.append("<script type='text/javascript'>");
-
-
-        // change() hides every iframe, sets the target's src on first use, then shows it. The
-        // frame id is "frame_" plus the column id, matching the iframes built above.
-        sb.append("function change(id){\n" +
-                "                       let token='"+escapeJs(token)+"';                       let base = '"+escapeJs(base)+"';                      var fId='frame_' + id;" +
-                "                       $('body').find('iframe').hide();\n" +
-                "                       console.log($('#' + fId).attr('src'));if($('#' + fId).attr('src') == undefined){$('#' + fId).attr('src',base + '/reportTab.html?id=' + id + '&token=' + token)};$('#' + fId).attr('hidden' , 'false').show();\n" +
-                "                    }");
-
-        // 页面加载完毕后加载轮播
-        sb.append("$(document).ready(function(){");
-        // Slick turns each button and iframe child of .ui.slider into a slide and shows one at a
-        // time.
-        sb.append("$('.ui.slider').slick({\n" +
-                "    dots: true,  // 显示点导航\n" +
-                "    infinite: true,  // 无限循环\n" +
-                "    speed: 500,  // 过渡速度\n" +
-                "    slidesToShow: 1,  // 每次显示1张图\n" +
-                "    adaptiveHeight: true  // 高度自适应\n" +
-                "  });");
-        sb.append("});\n");
-
-
-
-        sb.append("</script>");
-        sb.append("</html>");
-
-
-
-
 
         //创建文件
         //1 获取class.path
@@ -794,7 +675,7 @@ public class EFMultiTabs {
         //目录
         String exportPath = efrsPath + File.separator + "export";
 
-        // export/<pathId> must already exist. createNewFile throws IOException for a missing
+        // export/<pathId> must already exist. generatePluginHtml returns 1 for a missing
         // directory, and the result is then "error".
         String exportIdPath = exportPath + File.separator + pathId;
 
@@ -810,13 +691,11 @@ public class EFMultiTabs {
         try{
             //创建文件
             File htmlFile = new File(htmlPath);
-            htmlFile.createNewFile();
-
-
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            // The page is the one generatePluginHtml writes, without report parameters; 1 from it
+            // ends in "error".
+            if(generatePluginHtml(jsResourcePath , option , width , height , htmlPath , "{\"reportParams\":[]}") != 0){
+                return "error";
+            }
 
             //生成图片
             //统一路径分隔符，把\\替换为/

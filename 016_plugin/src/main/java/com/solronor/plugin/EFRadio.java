@@ -271,11 +271,11 @@ public class EFRadio {
 			sb.append("        <meta name='format-detection' content='telephone=no'>");
 			sb.append("        <meta name='format-detection' content='email=no'>");
 			sb.append("        <meta name='format-detection' content='adress=no'>");
-			sb.append("<script src='" + jsResourcePath
+			sb.append("<script src='" + jsResourceHttp
 					+ "/jquery-1.11.3.min.js'></script>");
-			sb.append("<script src='" + jsResourcePath
+			sb.append("<script src='" + jsResourceHttp
 					+ "/semantic/semantic.min.js'></script>");
-			sb.append("<link rel='stylesheet' href='" + jsResourcePath
+			sb.append("<link rel='stylesheet' href='" + jsResourceHttp
 					+ "/semantic/css/semantic.min.css'>");
 			sb.append("<style>");
 			sb.append(".ui.form .field {\n"
@@ -499,7 +499,9 @@ public class EFRadio {
 			// 添加数据
 			sb.append("hyperLinkArray.push(obj);");
 			// 添加点击事件
-			sb.append("myChart.on('click', function (params) {");
+			sb.append("$('input[name=\"ef_check\"]').on('change', function () {");
+			// 选中项的文本和值作为name和value
+			sb.append("var params = {name: $(this).siblings('label').text(), value: $(this).val()};");
 			// 将点击的值添加到.Params上
 			sb.append("var changeParam='';");
 			sb.append("var hyperParam = paramExpression;");
@@ -558,81 +560,6 @@ public class EFRadio {
 	public static String generatePluginPng(String jsResourcePath, String option,
 			int width, int height, String tempPath, int x, int y, String pathId) {
 		String resultStr = null;
-		JSONObject optionObj = JSONObject.parseObject(option);
-		StringBuffer sb = new StringBuffer();
-
-		String hori = optionObj.getString("hori");
-		String horiF;
-		if (hori.equals("left")) {
-			horiF = "flex-start";
-		} else if (hori.equals("right")) {
-			horiF = "flex-end";
-		} else {
-			horiF = "center";
-		}
-		String verti = optionObj.getString("verti");
-		String vertiF;
-		if (verti.equals("top")) {
-			vertiF = "flex-start";
-		} else if (verti.equals("bottom")) {
-			vertiF = "flex-end";
-		} else {
-			vertiF = "center";
-		}
-
-		String text = optionObj.getString("text");
-		// html拼接
-		sb.append("<!DOCTYPE html>");
-		sb.append("<html lang='zh-cmn-Hans'>");
-		sb.append("<head>");
-		// 设置编码UTF-8
-		sb.append(" <meta charset='UTF-8'>");
-		// 禁止浏览器从缓存中调取页面内容。
-		sb.append("        <meta http-equiv='pragma' content='no-cache'>");
-		sb.append("        <meta http-equiv='Cache-Control' content='no-cache, no-store'>");
-		sb.append("        <meta http-equiv='expires' content='0'>");
-		// 设置手机设备默认页面属性
-		sb.append("        <meta name='viewport' content='width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no'>");
-		// 设置手机号码、邮箱、地址不可点击
-		sb.append("        <meta name='format-detection' content='telephone=no'>");
-		sb.append("        <meta name='format-detection' content='email=no'>");
-		sb.append("        <meta name='format-detection' content='adress=no'>");
-		sb.append("<script src='" + jsResourcePath
-				+ "/jquery-1.11.3.min.js'></script>");
-		sb.append("<script src='" + jsResourcePath
-				+ "/semantic/semantic.min.js'></script>");
-		sb.append("<link rel='stylesheet' href='" + jsResourcePath
-				+ "/semantic/css/semantic.min.css'>");
-		sb.append("</head>");
-		sb.append("<body style='margin:0px;padding:0px;'>");
-		sb.append("<div id='main' style='width:" + width + "px;height:" + height
-				+ "px;'>");
-		sb.append("<div id='but' style=" + "'" + "display:flex;"
-				+ "justify-content:" + horiF + ";" + "align-items:" + vertiF
-				+ ";" + "width:" + width + "px;" + "height:" + height
-				+ "px;" + "border:1px solid "
-				+ escapeHtml(optionObj.getString("borderColor")) + ";"
-				+ "background-color:" + escapeHtml(optionObj.getString("backgroundColor"))
-				+ ";" + "font-size:" + escapeHtml(optionObj.getString("fontSize")) + "px;"
-				+ "color:" + escapeHtml(optionObj.getString("color")) + ";"
-				+ "font-family:" + escapeHtml(optionObj.getString("fontFamily")) + ";"
-				+ "font-style:" + escapeHtml(optionObj.getString("fontStyle")) + ";"
-				+ "font-weight:" + escapeHtml(optionObj.getString("fontWeight")) + ";"
-				+ "'>");
-		sb.append("</div>");
-		sb.append("<script type='text/javascript'>");
-		sb.append("$(document).ready(function(){");
-		if (width != 0 && height != 0) {
-			sb.append("$('#but').html('" + escapeJs(text)
-					+ "');");
-			sb.append("$('#main').css('width',$(window.frameElement).attr('ow'));");
-			sb.append("$('#main').css('height',$(window.frameElement).attr('oh'));");
-			sb.append("$('#but').css('width',$(window.frameElement).attr('ow'));");
-			sb.append("$('#but').css('height',$(window.frameElement).attr('oh'));");
-		}
-		sb.append("})");
-		sb.append("</script>");
-		sb.append("</html>");
 		File classPath = new File(tempPath).getParentFile(); // 向上找类加载目录
 		File webInf = classPath.getParentFile(); // 向上找WEB-INF目录
 		File efrs = webInf.getParentFile(); // 向上找efrs容器路径
@@ -646,13 +573,10 @@ public class EFRadio {
 
 		try {
 			File htmlFile = new File(htmlPath);
-			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
-			;
+			// 导出generatePluginHtml生成的页面
+			if (generatePluginHtml(jsResourcePath, option, width, height, htmlPath, "{}") != 0) {
+				return "error";
+			}
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
 			htmlPath = htmlPath.replaceAll("//", "/");

@@ -286,7 +286,9 @@ public class EFScrollText {
 
         JSONObject optionObj = JSONObject.parseObject(option);
         StringBuffer sb = new StringBuffer();
-        String url = optionObj.getString("url");
+        // The same keys and markup as the dom that generatePluginHtml writes.
+        String containerCss = "width:100%;height:100%;overflow:hidden;white-space:nowrap;background:"+escapeHtml(optionObj.getString("bgColor"))+";padding:10px 0;";
+        String contentCss = "width:100%;height:100%;display:flex;justify-content:center;align-items:center;padding-left:100%;animation:marquee " + escapeHtml(optionObj.getString("speed")) + "s linear infinite;color:"+escapeHtml(optionObj.getString("fontColor"))+";font-size:"+escapeHtml(optionObj.getString("fontSize"))+"px;";
         sb.append("<!DOCTYPE html>");
         sb.append("<html lang='zh-cmn-Hans'>");
         sb.append("<head>");
@@ -304,7 +306,9 @@ public class EFScrollText {
         sb.append("</head>");
         sb.append("<body style='margin:0px;padding:0px;'>");
         sb.append("<div id='main' style='"+"width:"+width+"px;height:"+height+"px;"+"'>");
-        sb.append("<img src='"+escapeHtml(url)+"' style='width:100%;height:100%;object-fit:cover;'>");
+        sb.append("<div class='ui form' style='" + containerCss + "'>");
+        sb.append("<div style='" + contentCss + "'>"+escapeHtml(optionObj.getString("text"))+"</div>");
+        sb.append("</div>");
         sb.append("</div>");
         sb.append("<script type='text/javascript'>");
         sb.append("$(document).ready(function(){");
