@@ -498,7 +498,7 @@ public class EFRadio {
 			// 超链接只取第一个
 			// 添加数据
 			sb.append("hyperLinkArray.push(obj);");
-			// 添加点击事件
+			// 添加单选框选中事件
 			sb.append("$('input[name=\"ef_check\"]').on('change', function () {");
 			// 选中项的文本和值作为name和value
 			sb.append("var params = {name: $(this).siblings('label').text(), value: $(this).val()};");
