@@ -3,12 +3,9 @@ package com.solronor.plugin;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,33 +21,6 @@ class CustomPlugin_EchartsTest {
 
     @TempDir
     Path dir;
-
-    /**
-     * Runs an export and returns the page it wrote. The plug-in deletes the page once the engine
-     * is done, so a watcher links it to page.html as soon as it appears.
-     */
-    static String exportPage(Path dir, Callable<String> export) throws Exception {
-        Path folder = dir.resolve("export").resolve(PATH_ID);
-        Path copy = dir.resolve("page.html");
-        Files.deleteIfExists(copy);
-        Thread watcher = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                try (DirectoryStream<Path> files = Files.newDirectoryStream(folder, "*.html")) {
-                    for (Path file : files) {
-                        Files.createLink(copy, file);
-                        return;
-                    }
-                } catch (IOException e) {
-                    // the page went away before it was linked: look again
-                }
-            }
-        });
-        watcher.start();
-        assertNotEquals("error", export.call());
-        watcher.interrupt();
-        watcher.join();
-        return read(copy);
-    }
 
     @Test
     void thumbnailRendersTheDefaultOrTheGivenOption() throws Exception {
@@ -105,7 +75,7 @@ class CustomPlugin_EchartsTest {
     void exportRendersTheOptionWithTheResourcePathForBase() throws Exception {
         String temp = tempPath(dir);
         assertEquals(200, image(CustomPlugin_Echarts.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, PATH_ID)).getHeight());
-        String page = exportPage(dir, () -> CustomPlugin_Echarts.generatePluginPng(JS_RESOURCE_PATH, OPTION, 2000, 2000, temp, 0, 0, PATH_ID));
+        String page = deletedPage(() -> CustomPlugin_Echarts.generatePluginPng(JS_RESOURCE_PATH, OPTION, 2000, 2000, temp, 0, 0, PATH_ID));
         assertTrue(page.contains("image:'image:///efrs/static/img/logo.png'"));
         assertEquals("error", CustomPlugin_Echarts.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, "missing"));
     }

@@ -23,11 +23,6 @@ class DLineTest {
     @TempDir
     Path dir;
 
-    private static JSONObject option(String page) {
-        int start = page.indexOf("var option = ") + 13;
-        return JSONObject.parseObject(page.substring(start, page.indexOf(";myChart.setOption(option);", start)));
-    }
-
     @Test
     void thumbnailIsCachedOnlyForTheDefaultFlag() throws Exception {
         Map<String, String> result = DLine.getPluginDefaultImage(600, 400, dir.toString(), "default", PLATFORM_OPTION);

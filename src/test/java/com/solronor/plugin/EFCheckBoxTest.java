@@ -58,7 +58,7 @@ class EFCheckBoxTest {
     void exportRendersTheBoxesOfTheOption() throws Exception {
         String temp = tempPath(dir);
         assertEquals(300, image(EFCheckBox.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, PATH_ID)).getWidth());
-        String page = CustomPlugin_EchartsTest.exportPage(dir,
+        String page = deletedPage(
                 () -> EFCheckBox.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("vert", "hori"), 2000, 2000, temp, 0, 0, PATH_ID));
         assertTrue(page.contains("<input type='checkbox' value='s' name='ef_check' class='position'>           <label>South</label>"));
         assertTrue(page.contains(".css('font-size', '16px');"));

@@ -52,14 +52,13 @@ class EFMultiSheetButtonTest {
     }
 
     @Test
-    void exportScriptIsClosedForJsAndTemplateButtons() throws Throwable {
+    void exportScriptIsClosedForJsAndTemplateButtons() throws Exception {
         String temp = tempPath(dir);
         Path folder = dir.resolve("export").resolve(PATH_ID);
-        String page = EFRadioTest.pageOf(folder,
+        String page = deletedPage(
                 () -> assertEquals(2000, image(EFMultiSheetButton.generatePluginPng(JS_RESOURCE_PATH, OPTION, 2000, 2000, temp, 0, 0, PATH_ID)).getWidth()));
         assertTrue(page.endsWith("$('#main').find('#but').bind('click',function(){window.history.back();});})</script></html>"));
-        Files.delete(folder.resolve("page.kept"));
-        page = EFRadioTest.pageOf(folder, () -> EFMultiSheetButton.generatePluginPng(JS_RESOURCE_PATH,
+        page = deletedPage(() -> EFMultiSheetButton.generatePluginPng(JS_RESOURCE_PATH,
                 OPTION.replace("'templateName':''", "'templateName':'t2.xml'"), 2000, 2000, temp, 0, 0, PATH_ID));
         assertTrue(page.endsWith("bind('click',function(){window.open('/efrs/report/checkSheet?file=t2.xml')})})</script></html>"));
     }

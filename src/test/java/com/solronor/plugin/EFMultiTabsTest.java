@@ -53,9 +53,9 @@ class EFMultiTabsTest {
     }
 
     @Test
-    void exportRendersTheTabsPageOrErrorWithoutTabs() throws Throwable {
+    void exportRendersTheTabsPageOrErrorWithoutTabs() throws Exception {
         String temp = tempPath(dir);
-        String page = EFRadioTest.pageOf(dir.resolve("export").resolve(PATH_ID),
+        String page = deletedPage(
                 () -> assertEquals(2000, image(EFMultiTabs.generatePluginPng(JS_RESOURCE_PATH, OPTION, 2000, 2000, temp, 0, 0, PATH_ID)).getWidth()));
         assertTrue(page.contains("data-tab='tab_1'>Costs</a>") && page.contains("data-tab='tab_0_1'>South</a>"));
         assertTrue(page.contains("id='frame_n1' src='/efrs/reportTab.html?id=n1&amp;token=t1' "));

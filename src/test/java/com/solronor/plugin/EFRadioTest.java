@@ -5,15 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardWatchEventKinds;
-import java.nio.file.WatchEvent;
-import java.nio.file.WatchService;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class EFRadioTest {
@@ -22,36 +18,6 @@ class EFRadioTest {
 
     @TempDir
     Path dir;
-
-    /**
-     * Runs a job that deletes the page it renders in folder and returns that page: a watcher
-     * links the page aside as soon as it is made. Render at 2000 x 2000, so that the engine's
-     * work gives the watcher time.
-     */
-    static String pageOf(Path folder, Executable job) throws Throwable {
-        Path kept = folder.resolve("page.kept");
-        WatchService watcher = folder.getFileSystem().newWatchService();
-        folder.register(watcher, StandardWatchEventKinds.ENTRY_CREATE);
-        Thread linker = new Thread(() -> {
-            try {
-                for (WatchEvent<?> event : watcher.take().pollEvents()) {
-                    if (event.context().toString().endsWith(".html")) {
-                        Files.createLink(kept, folder.resolve((Path) event.context()));
-                    }
-                }
-            } catch (Exception e) {
-                // closed: the job made no page
-            }
-        });
-        linker.start();
-        try {
-            job.execute();
-        } finally {
-            linker.join(2000);
-            watcher.close();
-        }
-        return read(kept);
-    }
 
     @Test
     void thumbnailIsCachedWithDefaultFlagAndRenderedAfreshOtherwise() throws Exception {
@@ -66,9 +32,9 @@ class EFRadioTest {
     }
 
     @Test
-    void previewRendersWithTheHostsScriptsAndReturnsRealData() throws Throwable {
+    void previewRendersWithTheHostsScriptsAndReturnsRealData() throws Exception {
         String realData = "{'valueCell':'A,B','textCell':'a,b'}";
-        String page = pageOf(dir, () -> {
+        String page = deletedPage(() -> {
             Map<String, String> result = EFRadio.getPluginMixedImage(OPTION, realData, 2000, 2000, dir.toString(), PLATFORM_OPTION);
             assertEquals("success", result.get("state"));
             assertEquals(2000, image(result.get("imageCode")).getWidth());
@@ -111,9 +77,9 @@ class EFRadioTest {
     }
 
     @Test
-    void exportRendersTheRadioPageOrErrorWithoutValues() throws Throwable {
+    void exportRendersTheRadioPageOrErrorWithoutValues() throws Exception {
         String temp = tempPath(dir);
-        String page = pageOf(dir.resolve("export").resolve(PATH_ID),
+        String page = deletedPage(
                 () -> assertEquals(2000, image(EFRadio.generatePluginPng(JS_RESOURCE_PATH, OPTION, 2000, 2000, temp, 0, 0, PATH_ID)).getHeight()));
         assertTrue(page.contains("<label>Yes</label>") && page.contains("<label>No</label>"));
         assertTrue(page.contains("<script src='/efrs/static/jquery-1.11.3.min.js'>"));

@@ -54,9 +54,9 @@ class EFScrollTextTest {
     }
 
     @Test
-    void exportRendersTheScrollingText() throws Throwable {
+    void exportRendersTheScrollingText() throws Exception {
         String temp = tempPath(dir);
-        String page = EFRadioTest.pageOf(dir.resolve("export").resolve(PATH_ID),
+        String page = deletedPage(
                 () -> assertEquals(2000, image(EFScrollText.generatePluginPng(JS_RESOURCE_PATH, OPTION, 2000, 2000, temp, 0, 0, PATH_ID)).getWidth()));
         assertTrue(page.contains("<div id='main' style='width:2000px;height:2000px;'><div class='ui form' style='width:100%;height:100%;overflow:hidden;"
                 + "white-space:nowrap;background:#000000;padding:10px 0;'>" + TEXT + "</div></div>"));

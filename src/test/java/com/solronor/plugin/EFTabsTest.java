@@ -69,9 +69,9 @@ class EFTabsTest {
     }
 
     @Test
-    void exportSlidesAButtonAndFramePerColumn() throws Throwable {
+    void exportSlidesAButtonAndFramePerColumn() throws Exception {
         String temp = tempPath(dir);
-        String page = EFRadioTest.pageOf(dir.resolve("export").resolve(PATH_ID),
+        String page = deletedPage(
                 () -> assertEquals(2000, image(EFTabs.generatePluginPng(JS_RESOURCE_PATH, OPTION, 2000, 2000, temp, 0, 0, PATH_ID)).getHeight()));
         assertTrue(page.contains("<button style=\"color:blue\" onclick=\"change('r1')\">Sales</button>"
                 + "<div><iframe id='frame_r1' src='/efrs/reportTab.html?id=r1&amp;token=t1' "));

@@ -3,10 +3,7 @@ package com.solronor.plugin;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -28,30 +25,11 @@ class EF_Grid_HNTest {
      * engine does not render, so the page is the only trace of what was exported); the export
      * must return a PNG 200 px wide.
      */
-    static String exportedPage(Callable<String> export) throws Exception {
-        final String[] page = new String[1];
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkDelete(String file) {
-                try {
-                    if (file.endsWith(".html")) {
-                        page[0] = read(file);
-                    }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            }
-        });
-        try {
-            assertEquals(200, image(export.call()).getWidth());
-        } finally {
-            System.setSecurityManager(null);
-        }
-        return page[0];
+    static String exportedPage(final Callable<String> export) throws Exception {
+        final String[] png = new String[1];
+        String page = deletedPage(() -> png[0] = export.call());
+        assertEquals(200, image(png[0]).getWidth());
+        return page;
     }
 
     @Test

@@ -26,11 +26,6 @@ class FallTest {
         return JSONObject.parseObject(read(dir.resolve("f.plugin"))).getString("script");
     }
 
-    private static JSONObject option(String script) {
-        int start = script.indexOf('{', script.indexOf("var option_"));
-        return JSONObject.parseObject(script.substring(start, script.indexOf(";myChart_", start)));
-    }
-
     private static String values(JSONArray series, int index) {
         JSONArray data = series.getJSONObject(index).getJSONArray("data");
         StringBuilder out = new StringBuilder();

@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import static com.solronor.plugin.PluginPages.*;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 

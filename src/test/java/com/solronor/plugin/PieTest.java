@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import static com.solronor.plugin.ChartText.*;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -60,7 +59,7 @@ class PieTest {
         JSONObject plugin = JSONObject.parseObject(read(dir.resolve("pie.plugin")));
         assertEquals("[\"" + JS_RESOURCE_PATH + "/jquery-1.11.3.min.js\",\"" + JS_RESOURCE_PATH + "/echarts-5.4.2.min.js\"]",
                 plugin.getString("js"));
-        JSONObject option = pluginOption(plugin.getString("script"));
+        JSONObject option = option(plugin.getString("script"));
         JSONObject series = option.getJSONArray("series").getJSONObject(0);
         assertEquals("", series.getString("name"));
         JSONArray data = series.getJSONArray("data");
@@ -79,7 +78,7 @@ class PieTest {
     void isOrderDescPutsTheLargestFirstKeepingDefCodeOnItsSlice() throws Exception {
         Pie.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("{\"legend\"", "{\"isOrder\":true,\"orderBy\":\"desc\",\"legend\""),
                 600, 400, dir.resolve("desc.html").toString(), "{}");
-        JSONObject option = pluginOption(script(dir.resolve("desc.plugin")));
+        JSONObject option = option(script(dir.resolve("desc.plugin")));
         assertEquals("[\"Pears\",\"Apples\",\"Plums\"]", option.getJSONArray("legend").getJSONObject(0).getString("data"));
         JSONArray data = option.getJSONArray("series").getJSONObject(0).getJSONArray("data");
         assertEquals(50.5, data.getJSONObject(0).getDoubleValue("value"));

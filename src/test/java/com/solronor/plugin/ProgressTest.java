@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import static com.solronor.plugin.ChartText.*;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -46,7 +45,7 @@ class ProgressTest {
         assertEquals(0, Progress.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 300, 50, dir.resolve("p.html").toString(), "{}"));
         JSONObject plugin = JSONObject.parseObject(read(dir.resolve("p.plugin")));
         assertEquals("[\"" + JS_RESOURCE_PATH + "/animate.css\"]", plugin.getString("css"));
-        JSONObject option = pluginOption(plugin.getString("script"));
+        JSONObject option = option(plugin.getString("script"));
         assertFalse(option.containsKey("tooltip"));
         JSONObject bar = option.getJSONArray("series").getJSONObject(1);
         assertEquals(25.0, bar.getJSONArray("data").getJSONObject(0).getDoubleValue("value"));
@@ -63,7 +62,7 @@ class ProgressTest {
     void aListShowsItsFirstValueThatIsNotZero() throws Exception {
         String list = OPTION.replace("0.25", "0,0.4,0.9");
         assertEquals(0, Progress.generatePluginHtml(JS_RESOURCE_PATH, list, 300, 50, dir.resolve("l.html").toString(), "{}"));
-        JSONObject bar = pluginOption(script(dir.resolve("l.plugin"))).getJSONArray("series").getJSONObject(1);
+        JSONObject bar = option(script(dir.resolve("l.plugin"))).getJSONArray("series").getJSONObject(1);
         assertEquals(40.0, bar.getJSONArray("data").getJSONObject(0).getDoubleValue("value"));
         assertEquals(300, image(Progress.generatePluginPng(JS_RESOURCE_PATH, list, 300, 50, tempPath(dir), 0, 0, PATH_ID)).getWidth());
     }

@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import static com.solronor.plugin.ChartText.*;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -53,7 +52,7 @@ class RadarTest {
         String reportInfo = "{\"repaintRegions\":\"{\\\"Params\\\":\\\"a=SERIES;\\\"}\"}";
         assertEquals(0, Radar.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("r.html").toString(), reportInfo));
         String script = script(dir.resolve("r.plugin"));
-        assertData(pluginOption(script));
+        assertData(option(script));
         assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"a=' + params.seriesName + ';\"}','sheet1')"), script);
 
         assertEquals(0, Radar.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("1,2,3,4,5,6", ""), 400, 300,

@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import static com.solronor.plugin.ChartText.*;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -43,7 +42,7 @@ class RectTreeTest {
     @Test
     void pageHoldsTheRootsChildrenAsATreeOrNoDataWithoutARoot() throws Exception {
         assertEquals(0, RectTree.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("t.html").toString(), "{}"));
-        JSONArray data = pluginOption(script(dir.resolve("t.plugin"))).getJSONArray("series").getJSONObject(0).getJSONArray("data");
+        JSONArray data = option(script(dir.resolve("t.plugin"))).getJSONArray("series").getJSONObject(0).getJSONArray("data");
         assertEquals(2, data.size());
         JSONObject a = data.getJSONObject(0);
         assertEquals("A", a.getString("name"));
@@ -53,7 +52,7 @@ class RectTreeTest {
         assertFalse(data.getJSONObject(1).containsKey("children"));
 
         RectTree.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("null,", "X,"), 400, 300, dir.resolve("n.html").toString(), "{}");
-        assertFalse(pluginOption(script(dir.resolve("n.plugin"))).getJSONArray("series").getJSONObject(0).containsKey("data"));
+        assertFalse(option(script(dir.resolve("n.plugin"))).getJSONArray("series").getJSONObject(0).containsKey("data"));
     }
 
     @Test

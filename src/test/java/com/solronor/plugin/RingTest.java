@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import static com.solronor.plugin.ChartText.*;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -45,7 +44,7 @@ class RingTest {
         String reportInfo = "{\"repaintRegions\":\"{\\\"Params\\\":\\\"r=CATEGORY;\\\"}\"}";
         assertEquals(0, Ring.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 400, dir.resolve("r.html").toString(), reportInfo));
         String script = script(dir.resolve("r.plugin"));
-        JSONObject option = pluginOption(script);
+        JSONObject option = option(script);
         JSONArray series = option.getJSONArray("series");
         String[] names = {"A", "C", "B"};
         double[] values = {20, 30, 50.5};

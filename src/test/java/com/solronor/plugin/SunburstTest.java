@@ -1,6 +1,5 @@
 package com.solronor.plugin;
 
-import static com.solronor.plugin.ChartText.*;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -45,7 +44,7 @@ class SunburstTest {
         String reportInfo = "{\"repaintRegions\":\"{\\\"Params\\\":\\\"s=VALUE;\\\"}\"}";
         assertEquals(0, Sunburst.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 400, dir.resolve("s.html").toString(), reportInfo));
         String script = script(dir.resolve("s.plugin"));
-        JSONArray data = pluginOption(script).getJSONArray("series").getJSONObject(0).getJSONArray("data");
+        JSONArray data = option(script).getJSONArray("series").getJSONObject(0).getJSONArray("data");
         assertEquals(1, data.size());
         JSONObject root = data.getJSONObject(0);
         assertEquals("Root", root.getString("name"));
