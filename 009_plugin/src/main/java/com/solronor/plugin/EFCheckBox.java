@@ -188,33 +188,11 @@ public class EFCheckBox {
 		}
 		
 			domBuffer.append("<div id='main_" + time + "' class='ui form' style='width:100%;height:100%;display:flex;justify-content:center;align-items:center;'>");
-			domBuffer.append(" <div class='inline field' style='clear: both;margin: 0;width: 100%;height: 100%;display: flex;align-items: center;justify-content: center;'>");
-			for(int i = 0 ; i < values.length ; i ++) {
-				if(i == 0) {
-					domBuffer.append("       <div class='ui  checkbox'  style='padding:2px;'>"
-							+ "           <input type='checkbox' value='" + values[i] + "' name='ef_check_" + time + "' class='position'>" 
-							+ "           <label>" + texts[i] +"</label>"
-							+ "       </div>");
-				}else {
-					domBuffer.append("       <div class='ui  checkbox'  style='padding:2px;'>"
-							+ "           <input type='checkbox' value='" + values[i] + "' name='ef_check_" + time + "' class='position'>" 
-							+ "           <label>" + texts[i] +"</label>"
-							+ "       </div>");
-				}
-			}
-			domBuffer.append("</div>");
+			domBuffer.append(checkboxField(values, texts, "ef_check_" + time));
 			domBuffer.append("</div>");
 			
 			scriptBuffer.append("$('#main_" + time + "').find('.ui.checkbox').checkbox();");
-			scriptBuffer.append("$('#main_" + time + "').find('.ui').find('label').css('color', '" + labelColor + "');");
-			scriptBuffer.append("$('#main_" + time + "').find('.ui').find('label').css('font-size', '" + fontSize + "px');");
-			
-			if(direction.equals("hori")) {
-				scriptBuffer.append("$('#main_" + time + "').find('.field').css('flex-direction' , 'row');");
-			}else {
-				scriptBuffer.append("$('#main_" + time + "').find('.field').css('flex-direction' , 'column');");
-				scriptBuffer.append("$('#main_" + time + "').find('.field').find('.checkbox').css('margin' , 0);");
-			}
+			scriptBuffer.append(checkboxStyle("#main_" + time, labelColor, fontSize, direction));
 		
 		
 		JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
@@ -247,6 +225,38 @@ public class EFCheckBox {
 			e.printStackTrace();
 			return 1;
 		}
+	}
+	
+	/**
+	 * 复选框区域：每个值一个复选框，文本作为标签
+	 */
+	private static String checkboxField(String[] values, String[] texts, String name) {
+		StringBuffer sb = new StringBuffer();
+		sb.append(" <div class='inline field' style='clear: both;margin: 0;width: 100%;height: 100%;display: flex;align-items: center;justify-content: center;'>");
+		for(int i = 0 ; i < values.length ; i ++) {
+			sb.append("       <div class='ui  checkbox'  style='padding:2px;'>"
+					+ "           <input type='checkbox' value='" + values[i] + "' name='" + name + "' class='position'>" 
+					+ "           <label>" + texts[i] +"</label>"
+					+ "       </div>");
+		}
+		sb.append("</div>");
+		return sb.toString();
+	}
+	
+	/**
+	 * 标签颜色、字号和排列方向的脚本，main为容器的选择器
+	 */
+	private static String checkboxStyle(String main, String labelColor, String fontSize, String direction) {
+		StringBuffer sb = new StringBuffer();
+		sb.append("$('" + main + "').find('.ui').find('label').css('color', '" + labelColor + "');");
+		sb.append("$('" + main + "').find('.ui').find('label').css('font-size', '" + fontSize + "px');");
+		if(direction.equals("hori")) {
+			sb.append("$('" + main + "').find('.field').css('flex-direction' , 'row');");
+		}else {
+			sb.append("$('" + main + "').find('.field').css('flex-direction' , 'column');");
+			sb.append("$('" + main + "').find('.field').find('.checkbox').css('margin' , 0);");
+		}
+		return sb.toString();
 	}
 	
 	/**
@@ -283,27 +293,13 @@ public class EFCheckBox {
 		sb.append("</head>");
 		sb.append("<body style='margin:0px;padding:0px;'>");
 		sb.append("<div id='main' class='ui form' style='width:" + width + "px;height:" + height + "px;display:flex;justify-content:center;align-items:center;'>");
-		sb.append(" <div class='inline field' style='clear: both;margin: 0;width: 100%;height: 100%;display: flex;align-items: center;justify-content: center;'>");
-		for(int i = 0 ; i < values.length ; i ++) {
-			sb.append("       <div class='ui  checkbox'  style='padding:2px;'>"
-					+ "           <input type='checkbox' value='" + values[i] + "' name='ef_check' class='position'>" 
-					+ "           <label>" + texts[i] +"</label>"
-					+ "       </div>");
-		}
-		sb.append("</div>");
+		sb.append(checkboxField(values, texts, "ef_check"));
 		sb.append("</div>");
 		sb.append("</body>");
 		
 		sb.append("<script type='text/javascript'>");
 		sb.append("$(document).ready(function(){");
-		sb.append("$('#main').find('.ui').find('label').css('color', '" + labelColor + "');");
-		sb.append("$('#main').find('.ui').find('label').css('font-size', '" + fontSize + "px');");
-		if(direction.equals("hori")) {
-			sb.append("$('#main').find('.field').css('flex-direction' , 'row');");
-		}else {
-			sb.append("$('#main').find('.field').css('flex-direction' , 'column');");
-			sb.append("$('#main').find('.field').find('.checkbox').css('margin' , 0);");
-		}
+		sb.append(checkboxStyle("#main", labelColor, fontSize, direction));
 		sb.append("})");
 		sb.append("</script>");
 		

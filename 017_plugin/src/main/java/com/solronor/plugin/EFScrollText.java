@@ -236,13 +236,8 @@ public class EFScrollText {
             time = 0 - time;
         }
 
-        // Option values are escaped because they go inside a single-quoted style attribute.
-        String containerCss = "width:100%;height:100%;overflow:hidden;white-space:nowrap;background:"+escapeHtml(bgColor)+";padding:10px 0;";
-
-        // speed is taken as seconds and fontSize as pixels. A speed of "10" gives
-        // "animation:marquee 10s linear infinite".
-        String contentCss = "width:100%;height:100%;display:flex;justify-content:center;align-items:center;padding-left:100%;animation:marquee " + escapeHtml(speed) + "s linear infinite;color:"+escapeHtml(fontColor)+";font-size:"+escapeHtml(fontSize)+"px;";
-
+        String containerCss = containerCss(bgColor);
+        String contentCss = contentCss(speed, fontColor, fontSize);
 
         domBuffer.append("<div id='main_"+time+"' class='ui form' style='" + containerCss + "'>");
         domBuffer.append("<div style='" + contentCss + "'>"+escapeHtml(text)+"</div>");
@@ -287,8 +282,8 @@ public class EFScrollText {
         JSONObject optionObj = JSONObject.parseObject(option);
         StringBuffer sb = new StringBuffer();
         // The same keys and markup as the dom that generatePluginHtml writes.
-        String containerCss = "width:100%;height:100%;overflow:hidden;white-space:nowrap;background:"+escapeHtml(optionObj.getString("bgColor"))+";padding:10px 0;";
-        String contentCss = "width:100%;height:100%;display:flex;justify-content:center;align-items:center;padding-left:100%;animation:marquee " + escapeHtml(optionObj.getString("speed")) + "s linear infinite;color:"+escapeHtml(optionObj.getString("fontColor"))+";font-size:"+escapeHtml(optionObj.getString("fontSize"))+"px;";
+        String containerCss = containerCss(optionObj.getString("bgColor"));
+        String contentCss = contentCss(optionObj.getString("speed"), optionObj.getString("fontColor"), optionObj.getString("fontSize"));
         sb.append("<!DOCTYPE html>");
         sb.append("<html lang='zh-cmn-Hans'>");
         sb.append("<head>");
@@ -392,6 +387,17 @@ public class EFScrollText {
      * Escapes the five HTML-special characters, so "a<'b" becomes "a&lt;&#39;b". Null is returned
      * unchanged and then concatenates as the text "null".
      */
+    // Option values are escaped because they go inside a single-quoted style attribute.
+    private static String containerCss(String bgColor) {
+        return "width:100%;height:100%;overflow:hidden;white-space:nowrap;background:"+escapeHtml(bgColor)+";padding:10px 0;";
+    }
+
+    // speed is taken as seconds and fontSize as pixels. A speed of "10" gives
+    // "animation:marquee 10s linear infinite".
+    private static String contentCss(String speed, String fontColor, String fontSize) {
+        return "width:100%;height:100%;display:flex;justify-content:center;align-items:center;padding-left:100%;animation:marquee " + escapeHtml(speed) + "s linear infinite;color:"+escapeHtml(fontColor)+";font-size:"+escapeHtml(fontSize)+"px;";
+    }
+
     private static String escapeHtml(String value) {
         if (value == null) {
             return null;
