@@ -89,7 +89,7 @@ class BarTest {
         String info = "{\"hyperLink\":\"[{\\\"Params\\\":\\\"year=CATEGORY;\\\",\\\"WindowStyle\\\":\\\"1\\\"}]\","
                 + "\"repaintRegions\":\"{\\\"Params\\\":\\\"area=CATEGORY;fruit=SERIES;\\\"}\"}";
         Bar.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir.resolve("bar.html").toString(), info);
-        String script = JSONObject.parseObject(read(dir.resolve("bar.plugin"))).getString("script");
+        String script = script(dir.resolve("bar.plugin"));
         assertTrue(script.contains("['Params']='year=CATEGORY;';"));
         assertTrue(script.contains("['WindowStyle']=1;"));
         assertTrue(script.contains("Link.Fn.hyperlink("));

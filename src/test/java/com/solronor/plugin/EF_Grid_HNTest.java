@@ -48,7 +48,7 @@ class EF_Grid_HNTest {
     @Test
     void pageSendsTheSqlAndColumnsOfTheOption() throws Exception {
         assertEquals(0, EF_Grid_HN.generatePluginHtml(JS_RESOURCE_PATH, GRID, 300, 200, dir.resolve("g.html").toString(), "{}"));
-        String script = JSONObject.parseObject(read(dir.resolve("g.plugin"))).getString("script");
+        String script = script(dir.resolve("g.plugin"));
         assertTrue(script.contains("let conn = 'db1';"));
         assertTrue(script.contains("let sql = \"select id, name from t where k = @#x@#\";"));
         assertTrue(script.contains("var url = \"/efrs/grid/geneData\";"));

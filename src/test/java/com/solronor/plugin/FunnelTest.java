@@ -58,7 +58,7 @@ class FunnelTest {
     @Test
     void pageAndDataNameEachValueOnceWithTheDefinedStyle() throws Exception {
         assertEquals(0, Funnel.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("f.html").toString(), "{}"));
-        String script = JSONObject.parseObject(read(dir.resolve("f.plugin"))).getString("script");
+        String script = script(dir.resolve("f.plugin"));
         int start = script.indexOf('{', script.indexOf("var option_"));
         assertData(JSONObject.parseObject(script.substring(start, script.indexOf(";myChart_", start))));
         assertEquals(0, Funnel.generatePluginData(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("f.json").toString(), "{}"));
@@ -70,12 +70,12 @@ class FunnelTest {
         String regions = "\"repaintRegions\":\"{\\\"Params\\\":\\\"n=CATEGORY;s=SERIES;\\\"}\"";
         assertEquals(0, Funnel.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("f.html").toString(),
                 "{\"hyperLink\":\"[{\\\"OpterationType\\\":1,\\\"Params\\\":\\\"a=VALUE;\\\"}]\"," + regions + "}"));
-        String script = JSONObject.parseObject(read(dir.resolve("f.plugin"))).getString("script");
+        String script = script(dir.resolve("f.plugin"));
         assertTrue(script.contains("['OpterationType']=1;") && script.contains("= 'a=VALUE;';"), script);
         assertTrue(script.contains(",value);Link.Fn.regionLink(this,1,'{\"Params\":\"n=' + params.name + ';s=' + params.seriesName"
                 + " + ';\"}','sheet1');});"), script);
         assertEquals(0, Funnel.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("f.html").toString(), "{" + regions + "}"));
-        script = JSONObject.parseObject(read(dir.resolve("f.plugin"))).getString("script");
+        script = script(dir.resolve("f.plugin"));
         assertTrue(script.contains(".on('click', function (params) {Link.Fn.regionLink(this,1,'{\"Params\":\"n=' + params.name"));
     }
 

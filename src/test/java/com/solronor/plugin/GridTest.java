@@ -39,7 +39,7 @@ class GridTest {
     @Test
     void pageJobWritesTheColumnsAndTheQueryForTheBrowser() throws Exception {
         assertEquals(0, Grid.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/grid.html", "{}"));
-        String script = JSONObject.parseObject(read(dir.resolve("grid.plugin"))).getString("script");
+        String script = script(dir.resolve("grid.plugin"));
         assertTrue(script.contains("let conn = 'demo';"));
         assertTrue(script.contains("let sql = \"select name, @#score@# from t where id > 1\";"));
         assertTrue(script.contains("var url = \"/efrs/grid/geneData\";"));

@@ -80,7 +80,7 @@ class HBarTest {
         String reportInfo = "{\"repaintRegions\":\"{\\\"Params\\\":\\\"area=CATEGORY;kind=SERIES;\\\"}\"}";
         assertEquals(0, HBar.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/hbar.html", reportInfo));
         assertBuilt(pluginOption(dir + "/hbar.plugin"));
-        String script = JSONObject.parseObject(read(dir.resolve("hbar.plugin"))).getString("script");
+        String script = script(dir.resolve("hbar.plugin"));
         assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"area=' + params.name + ';kind=' + params.seriesName + ';\"}','sheet1')"));
         assertEquals(0, HBar.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("1,2,3,4", ""), 600, 400, dir + "/none.html", "{}"));
         assertFalse(dir.resolve("none.plugin").toFile().exists());

@@ -63,7 +63,7 @@ class LineTest {
         String reportInfo = "{\"hyperLink\":\"[{\\\"OpterationType\\\":\\\"2\\\",\\\"Params\\\":\\\"day=CATEGORY;\\\"}]\"}";
         assertEquals(0, Line.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/line.html", reportInfo));
         assertBuilt(pluginOption(dir + "/line.plugin"));
-        String script = JSONObject.parseObject(read(dir.resolve("line.plugin"))).getString("script");
+        String script = script(dir.resolve("line.plugin"));
         assertTrue(script.matches(".*obj_\\d+\\[\"OpterationType\"\\]=2;.*paramExpression_\\d+ = \"day=CATEGORY;\";.*"), script);
     }
 

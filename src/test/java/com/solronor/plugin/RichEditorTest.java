@@ -48,7 +48,7 @@ class RichEditorTest {
         assertTrue(script.contains("'undo redo"), script);
 
         RichEditor.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("true", "false"), 500, 300, dir.resolve("f.html").toString(), "{}");
-        assertTrue(JSONObject.parseObject(read(dir.resolve("f.plugin"))).getString("script").contains("toolbar: false,"));
+        assertTrue(script(dir.resolve("f.plugin")).contains("toolbar: false,"));
     }
 
     @Test
