@@ -20,6 +20,8 @@ class DLineTest {
             + "\"showSeriesLabel\":\"true\",\"labelFormatter\":\"{c} mm\","
             + "\"categoryData1\":\"Mon,Tue\",\"seriesData1\":\"Temp\",\"valueData1\":\"7,9\",\"stack1\":\"true\"}";
 
+    private static final String UNSTACKED = OPTION.replace("\"stack1\"", "\"stack\":\"false\",\"stack1\"");
+
     @TempDir
     Path dir;
 
@@ -59,8 +61,9 @@ class DLineTest {
     @Test
     void pageSplitsBothGroupsOverTheirOwnAxes() throws Exception {
         Path path = dir.resolve("dline.html");
-        assertEquals(0, DLine.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, path.toString(), "{}"));
+        assertEquals(0, DLine.generatePluginHtml(JS_RESOURCE_PATH, UNSTACKED, 600, 400, path.toString(), "{}"));
         JSONObject option = option(read(path));
+        assertFalse(option.containsKey("stack"));
         assertEquals("[\"Rain\",\"Snow\",\"Temp\"]", option.getJSONArray("legend").getJSONObject(0).getString("data"));
         assertEquals("[\"Mon\",\"Tue\"]", option.getJSONArray("xAxis").getJSONObject(1).getString("data"));
         JSONArray series = option.getJSONArray("series");
@@ -78,6 +81,7 @@ class DLineTest {
 
         assertEquals(1, DLine.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("1,2,3,4", ""), 600, 400, dir.resolve("a.html").toString(), "{}"));
         assertEquals(1, DLine.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("1,2,3,4", "0,0"), 600, 400, dir.resolve("a.html").toString(), "{}"));
+        assertEquals(1, DLine.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("7,9", "0,0"), 600, 400, dir.resolve("a.html").toString(), "{}"));
         assertFalse(dir.resolve("a.html").toFile().exists());
     }
 
@@ -97,8 +101,9 @@ class DLineTest {
     @Test
     void dataFileHoldsTheOptionOrOneWithoutValues() throws Exception {
         Path path = dir.resolve("dline.json");
-        assertEquals(0, DLine.generatePluginData(JS_RESOURCE_PATH, OPTION, 600, 400, path.toString(), "{}"));
+        assertEquals(0, DLine.generatePluginData(JS_RESOURCE_PATH, UNSTACKED, 600, 400, path.toString(), "{}"));
         JSONObject option = JSONObject.parseObject(read(path));
+        assertFalse(option.containsKey("stack"));
         assertEquals("[\"7\",\"9\"]", option.getJSONArray("series").getJSONObject(2).getString("data"));
         assertEquals(1, DLine.generatePluginData(JS_RESOURCE_PATH, OPTION.replace("7,9", ""), 600, 400, path.toString(), "{}"));
     }
@@ -108,5 +113,6 @@ class DLineTest {
         String temp = tempPath(dir);
         assertEquals(300, image(DLine.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, PATH_ID)).getWidth());
         assertEquals("error", DLine.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("1,2,3,4", "0"), 300, 200, temp, 0, 0, PATH_ID));
+        assertEquals("error", DLine.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("7,9", "0,0"), 300, 200, temp, 0, 0, PATH_ID));
     }
 }

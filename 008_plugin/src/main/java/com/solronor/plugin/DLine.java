@@ -374,6 +374,7 @@ public class DLine {
         String seriesData = (String) optionObject.get("seriesData");
         String valueData =(String) optionObject.get("valueData");
         String stack = optionObject.getString("stack");
+        optionObject.remove("stack");
         String stack1 = optionObject.getString("stack1");
         String labelFormatter = (String) optionObject.get("labelFormatter");
 
@@ -408,6 +409,7 @@ public class DLine {
         String valueData1 =(String) optionObject.get("valueData1");
         String labelFormatter1 = (String) optionObject.get("labelFormatter1");
 
+        flag = true;
         if (valueData1.equals("")){
             return 1;
         }else {
@@ -773,6 +775,7 @@ public class DLine {
         String seriesData = (String) optionObject.get("seriesData");
         String valueData =(String) optionObject.get("valueData");
         String stack = optionObject.getString("stack");
+        optionObject.remove("stack");
         String stack1 = optionObject.getString("stack1");
         String labelFormatter = (String) optionObject.get("labelFormatter");
 
@@ -807,6 +810,7 @@ public class DLine {
         String valueData1 =(String) optionObject.get("valueData1");
         String labelFormatter1 = (String) optionObject.get("labelFormatter1");
 
+        flag = true;
         if (valueData1.equals("")){
             return 1;
         }else {
@@ -1035,6 +1039,7 @@ public class DLine {
         String seriesData = (String) optionObject.get("seriesData");
         String valueData =(String) optionObject.get("valueData");
         String stack = optionObject.getString("stack");
+        optionObject.remove("stack");
         String stack1 = optionObject.getString("stack1");
         String labelFormatter = (String) optionObject.get("labelFormatter");
 
@@ -1069,6 +1074,7 @@ public class DLine {
         String valueData1 =(String) optionObject.get("valueData1");
         String labelFormatter1 = (String) optionObject.get("labelFormatter1");
 
+        flag = true;
         if (valueData1.equals("")){
             return "error";
         }else {
