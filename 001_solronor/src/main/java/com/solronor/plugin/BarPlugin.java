@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Base64;
@@ -148,10 +149,10 @@ public class BarPlugin {
 
             // UTF-8 matches the meta charset declared in the head. With another encoding, the
             // Chinese title, legend and series names in the option would be garbled.
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,7 +450,7 @@ public class BarPlugin {
         // therefore looked up as a plain file in a classpath directory, not as an entry inside a
         // jar.
         URL url = new BarPlugin().getClass().getClassLoader().getResource("");
-        String path = url.getPath();
+        String path = new File(URI.create(url.toString())).getPath();
         FileImageInputStream imageInputStream = null;
         byte[] data = null;
         try {
@@ -464,11 +465,18 @@ public class BarPlugin {
             }
             data = outPutStream.toByteArray();
             outPutStream.close();
-            imageInputStream.close();
         } catch (FileNotFoundException ex1) {
             ex1.printStackTrace();
         } catch (IOException ex1) {
             ex1.printStackTrace();
+        } finally {
+            if (imageInputStream != null) {
+                try {
+                    imageInputStream.close();
+                } catch (IOException ex2) {
+                    ex2.printStackTrace();
+                }
+            }
         }
         return Base64.getEncoder().encodeToString(data);
     }
