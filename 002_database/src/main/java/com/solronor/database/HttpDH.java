@@ -91,7 +91,7 @@ public class HttpDH {
         BufferedReader br = null;
         String result = null;// 返回结果字符串
         try {
-        	// The URL must contain '?' and every parameter must have a non-empty value after '=';
+        	// The URL must contain '?' and every parameter must contain '=';
         	// otherwise urls[1] or kv[1] throws and connect returns false.
         	url = url.replace(" ", "%20");
             //将参数按?分割
@@ -111,7 +111,7 @@ public class HttpDH {
             for (int i = 0; i < params.length; i++) {
                 String paramKV = params[i];
                 //以=拆分
-                String[] kv = paramKV.split("=");
+                String[] kv = paramKV.split("=", 2);
                 //如果是请求方式
                 if (kv[0].equals("requestType")) {
                     requestType = kv[1];
@@ -253,7 +253,7 @@ public class HttpDH {
             for (int i = 0; i < params.length; i++) {
                 String paramKV = params[i];
                 //以=拆分
-                String[] kv = paramKV.split("=");
+                String[] kv = paramKV.split("=", 2);
                 //如果是请求方式
                 if (kv[0].equals("requestType")) {
                     requestType = kv[1];
@@ -428,7 +428,7 @@ public class HttpDH {
 	            for (int i = 0; i < params.length; i++) {
 	                String paramKV = params[i];
 	                //以=拆分
-	                String[] kv = paramKV.split("=");
+	                String[] kv = paramKV.split("=", 2);
 	                //如果是请求方式
 	                if (kv[0].equals("requestType")) {
 	                    requestType = kv[1];
