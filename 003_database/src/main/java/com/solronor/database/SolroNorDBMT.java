@@ -259,7 +259,8 @@ public class SolroNorDBMT {
 
    /**
     * The result is true for a missing dataset or column. A stored null appears only for values
-    * read with getString (codes 1, 8, 9), since the other types store 0 or false. A recordIndex
+    * read with getString (codes 1, 8, 9) and NULL binary values (code 7), since the other types
+    * store 0 or false. A recordIndex
     * beyond the row count still throws.
     */
    public boolean getIsNullByIndex(int dsIndex, int fieldIndex, int recordIndex){
@@ -306,10 +307,9 @@ public class SolroNorDBMT {
             Map<String,Object> res = new HashMap<>();
             Map<Integer,List<Object>> dsResult = new HashMap<>();
             JSONObject dsInfo = new JSONObject();
-            try{
-                Connection conn = DriverManager.getConnection(url,username,password);
+            try(Connection conn = DriverManager.getConnection(url,username,password);
                 Statement stmt = conn.createStatement();
-                ResultSet rs = stmt.executeQuery(sql);
+                ResultSet rs = stmt.executeQuery(sql)){
                 int count = 0;
                 JSONArray columnArray = new JSONArray();
                 ResultSetMetaData metaData = rs.getMetaData();
@@ -335,7 +335,7 @@ public class SolroNorDBMT {
                         int type;
                         int columnType = metaData.getColumnType(i + 1);
                         // type codes: 1 string, 2 int, 3 double, 4 date, 5 datetime, 6 boolean, 7 bytes, 8 bigint, 9 decimal
-                        if (columnType == Types.CHAR || columnType == Types.VARCHAR || columnType == Types.LONGVARCHAR || columnType == Types.NVARCHAR || columnType == Types.NCHAR) {
+                        if (columnType == Types.CHAR || columnType == Types.VARCHAR || columnType == Types.LONGVARCHAR || columnType == Types.NVARCHAR || columnType == Types.NCHAR || columnType == Types.LONGNVARCHAR) {
                             type = 1;
                             dataList.add(rs.getString(i + 1));
                         } else if (columnType == Types.BIT || columnType == Types.TINYINT || columnType == Types.SMALLINT || columnType == Types.INTEGER) {
@@ -361,16 +361,20 @@ public class SolroNorDBMT {
                         }else if(columnType == Types.LONGVARBINARY){
                             type = 7;
                             Blob blob = rs.getBlob(i+1);
-                            InputStream is = new BufferedInputStream(blob.getBinaryStream());
-                            byte[] bytes = new byte[(int) blob.length()];
-                            int len = bytes.length;
-                            int offset = 0;
-                            int read = 0;
-                            // A single read may return fewer bytes than asked, so the loop
-                            // continues until the array is full or the stream ends. The array size
-                            // comes from blob.length() cast to int.
-                            while (offset < len && (read = is.read(bytes, offset, len - offset)) >= 0) {
-                                offset += read;
+                            byte[] bytes = null;
+                            if (blob != null) {
+                                try (InputStream is = new BufferedInputStream(blob.getBinaryStream())) {
+                                    bytes = new byte[(int) blob.length()];
+                                    int len = bytes.length;
+                                    int offset = 0;
+                                    int read = 0;
+                                    // A single read may return fewer bytes than asked, so the loop
+                                    // continues until the array is full or the stream ends. The array size
+                                    // comes from blob.length() cast to int.
+                                    while (offset < len && (read = is.read(bytes, offset, len - offset)) >= 0) {
+                                        offset += read;
+                                    }
+                                }
                             }
                             dataList.add(bytes);
                         }else if(columnType == Types.DECIMAL || columnType == Types.NUMERIC){
