@@ -93,7 +93,7 @@ class BarTest {
         assertTrue(script.contains("['Params']='year=CATEGORY;';"));
         assertTrue(script.contains("['WindowStyle']=1;"));
         assertTrue(script.contains("Link.Fn.hyperlink("));
-        assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"area=' + params.name + ';fruit=' + params.seriesName + ';\"}','sheet1');"));
+        assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\\\"Params\\\":\\\"area=' + params.name + ';fruit=' + params.seriesName + ';\\\"}','sheet1');"));
     }
 
     @Test

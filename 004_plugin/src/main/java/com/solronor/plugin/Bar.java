@@ -71,10 +71,10 @@ public class Bar {
                 sb.append("myChart.setOption(option);");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath=htmlPath.replaceAll("\\\\","/");
                 pngPath=pngPath.replaceAll("\\\\","/");
                 htmlPath=htmlPath.replaceAll("//","/");
@@ -363,7 +363,7 @@ public class Bar {
         JSONArray hyperLinkArray=JSONArray.parseArray(hyperLink);
         String repaintRegions=reportInfoObj.getString("repaintRegions");
         JSONObject repaintRegionsObj=JSONObject.parseObject(repaintRegions);
-        if(hyperLinkArray!=null&&repaintRegionsObj!=null){
+        if(hyperLinkArray!=null&&!hyperLinkArray.isEmpty()&&repaintRegionsObj!=null){
            /***************添加超级链接**********************/
             scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
             scriptBuffer.append("var obj_"+time+" = {};");
@@ -434,13 +434,16 @@ public class Bar {
 
                 }else if("Y-AXIS".equals(key)){
 
+                }else{
+                    String val=paramStrs[1].replaceAll("'","");
+                    echartSb.append(paramStrs[0]+"="+val+";");
                 }
             }
             repaintRegionsObj.remove("Params");
             repaintRegionsObj.put("Params",echartSb.toString());
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions",repaintRegionsObj);
-            scriptBuffer.append("Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1');");
+            scriptBuffer.append("Link.Fn.regionLink(this,1,'"+escapeRegionLink(reportInfoObj.getString("repaintRegions"))+"','sheet1');");
             scriptBuffer.append("});");
         }else if(repaintRegionsObj!=null){
             String param=repaintRegionsObj.getString("Params");
@@ -465,14 +468,17 @@ public class Bar {
 
                 }else if("Y-AXIS".equals(key)){
 
+                }else{
+                    String val=paramStrs[1].replaceAll("'","");
+                    echartSb.append(paramStrs[0]+"="+val+";");
                 }
             }
             repaintRegionsObj.remove("Params");
             repaintRegionsObj.put("Params",echartSb.toString());
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions",repaintRegionsObj);
-            scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
-        }else if(hyperLinkArray!=null){
+            scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,'"+escapeRegionLink(reportInfoObj.getString("repaintRegions"))+"','sheet1')});");
+        }else if(hyperLinkArray!=null&&!hyperLinkArray.isEmpty()){
             /***************添加超级链接**********************/
             scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
             scriptBuffer.append("var obj_"+time+" = {};");
@@ -937,6 +943,13 @@ public class Bar {
             }
         }
         return b.toString();
+    }
+
+    private static String escapeRegionLink(String value){
+        return escapeJs(value)
+                .replace("\\' + params.name + \\'","' + params.name + '")
+                .replace("\\' + params.seriesName + \\'","' + params.seriesName + '")
+                .replace("\\' + params.value + \\'","' + params.value + '");
     }
 
     public static String getMixedOption(String option){
