@@ -237,10 +237,10 @@ public class CircleTx {
 				sb.append("</script>");
 				sb.append("</body>");
 				sb.append("</html>");
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());   
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());   
+					writer.flush();
+				}
 				// Same separator normalisation as in generatePluginPng: backslashes to slashes,
 				// then one pass collapsing "//".
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -575,10 +575,10 @@ public class CircleTx {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(sb.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(sb.toString());
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
@@ -838,10 +838,10 @@ public class CircleTx {
 		try {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			// Backslashes become slashes first, then doubled slashes are collapsed. For example,
 			// C:\efrs\export\7\x.html becomes C:/efrs/export/7/x.html. A single replaceAll pass
 			// turns "a///b" into "a//b", not "a/b".
@@ -858,6 +858,7 @@ public class CircleTx {
 				resultStr = "error";
 			}
 			if (htmlFile.exists()) {
+				htmlFile.delete();
 			}
 			// 删除生成的png文件
 			File pngFile = new File(pngPath);
