@@ -58,9 +58,16 @@ class CustomPlugin_EchartsTest {
         assertTrue(page.contains("href='/efrs/static/Custom_Echarts/css/chart.css'"));
         assertTrue(page.contains("pluginData = {\"rows\":[\"North\",\"South\"]};"));
         assertTrue(page.contains("option={graphic:{image:'image:///efrs/static/img/logo.png'},series:[{type:'line',data:[5,7]}]};;myChart.setOption(option);"));
-        assertTrue(page.contains("paramExpression = 'city=CATEGORY;';"));
+        assertTrue(page.contains("paramExpression = \"city=CATEGORY;\";"));
         assertTrue(page.contains("regionLink(this,1,'{\"Params\":\"area=' + params.seriesName + ';year=2020;\"}','sheet1')"));
         assertEquals(1, CustomPlugin_Echarts.generatePluginHtml(RESOURCE, OPTION, 600, 400, dir.resolve("no/custom.html").toString(), info));
+    }
+
+    @Test
+    void pageWithAnEmptyHyperlinkListHasNoHyperlink() throws Exception {
+        Path path = dir.resolve("custom.html");
+        assertEquals(0, CustomPlugin_Echarts.generatePluginHtml(RESOURCE, OPTION, 600, 400, path.toString(), "{\"hyperLink\":\"[]\"}"));
+        assertFalse(read(path).contains("hyperLinkArray"));
     }
 
     @Test

@@ -106,10 +106,10 @@ public class CustomPlugin_Echarts {
                 sb.append("myChart.setOption(option);");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 if (htmlPath.contains(":") && htmlPath.startsWith("/")) {
                     htmlPath = htmlPath.substring(1, htmlPath.length());
@@ -259,7 +259,7 @@ public class CustomPlugin_Echarts {
         String hyperLink = reportInfoObj.getString("hyperLink");
         //取第一个超链接，点击时按图表数据替换超链接参数
         JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-        if (hyperLinkArray != null) {
+        if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
             sb.append("var hyperLinkArray = [];");
             sb.append("var obj = {};");
             sb.append("var paramExpression ;");
@@ -270,11 +270,11 @@ public class CustomPlugin_Echarts {
                 String key = iterator.next();
                 String value = hyperLinkObj.getString(key);
                 if ("OpterationType".equals(key) || "WindowStyle".equals(key)) {
-                    sb.append("obj." + key + "=" + value + ";");
+                    sb.append("obj[" + toJsString(key) + "]=JSON.parse(" + toJsString(value) + ");");
                 } else {
-                    sb.append("obj." + key + "='" + value + "';");
+                    sb.append("obj[" + toJsString(key) + "]=" + toJsString(value) + ";");
                     if (key.equals("Params")) {
-                        sb.append("paramExpression = '" + value + "';");
+                        sb.append("paramExpression = " + toJsString(value) + ";");
                     }
                 }
             }
@@ -329,10 +329,10 @@ public class CustomPlugin_Echarts {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
 
 
         } catch (Exception e) {
@@ -403,10 +403,10 @@ public class CustomPlugin_Echarts {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
 
@@ -443,16 +443,20 @@ public class CustomPlugin_Echarts {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write("");
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write("");
+                fileWriter.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
         }
         return 0;
 
+    }
+
+    private static String toJsString(String value) {
+        return JSONObject.toJSONString(String.valueOf(value)).replace("</", "<\\/");
     }
 
     public static String getPluginName() {
