@@ -95,7 +95,7 @@ class DLineTest {
         assertTrue(page.contains("obj['OpterationType']=2;"));
         assertTrue(page.contains("paramExpression = 'm=CATEGORY;';"));
         assertTrue(page.contains("parent.fun1click(hyperLinkArray)"));
-        assertTrue(page.contains("doControllLink(this,1,'{\"Params\":\"area=' + params.seriesName + ';k=v;\"}','sheet1')"));
+        assertTrue(page.contains("doControllLink(this,1,'{\\u0022Params\\u0022:\\u0022area=' + params.seriesName + ';k=v;\\u0022}','sheet1')"));
     }
 
     @Test

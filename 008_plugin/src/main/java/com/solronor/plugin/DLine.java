@@ -67,10 +67,10 @@ public class DLine {
                     sb.append("myChart.setOption(option);");
                     sb.append("</script>");
                     sb.append("</html>");
-                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-                    writer.write(sb.toString());
-                    writer.flush();
-                    writer.close();
+                    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+                        writer.write(sb.toString());
+                        writer.flush();
+                    }
                     htmlPath = htmlPath.replaceAll("\\\\","/");
                     pngPath = pngPath.replaceAll("\\\\", "/");
                     htmlPath = htmlPath.replaceAll("//","/");
@@ -120,10 +120,10 @@ public class DLine {
                 sb.append("myChart.setOption(option);");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 if (htmlPath.contains(":")){
                     htmlPath = htmlPath.substring(1,htmlPath.length());//把窗口的盘符号去掉 C:
                     pngPath = pngPath.substring(1,pngPath.length());//把窗口的盘符号去掉 C:
@@ -206,10 +206,10 @@ public class DLine {
             sb.append("myChart.setOption(option);");
             sb.append("</script>");
             sb.append("</html>");
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             if (htmlPath.contains(":")){
                 htmlPath = htmlPath.substring(1,htmlPath.length());//把窗口的盘符号去掉 C:
                 pngPath = pngPath.substring(1,pngPath.length());//把窗口的盘符号去掉 C:
@@ -651,7 +651,7 @@ public class DLine {
        JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
        String hyperLink = reportInfoObj.getString("hyperLink");
        JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-       if(hyperLinkArray != null){
+       if(hyperLinkArray != null && !hyperLinkArray.isEmpty()){
            sb.append("var hyperLinkArray = [];" );
            sb.append("var obj = {};");
            sb.append("var paramExpression ;");
@@ -710,6 +710,9 @@ public class DLine {
             for(int i=0;i<kAv.length;i++){
                 String paramStr = kAv[i];
                 String [] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2){
+                    continue;
+                }
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)){
                     String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -737,7 +740,7 @@ public class DLine {
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions" , repaintRegionsObj);
             sb.append("myChart.on('click', function (params) {" +
-                    "parent.Report.GI.doControllLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','"+"sheet1"+"')" +
+                    "parent.Report.GI.doControllLink(this,1," + regionLinkString(reportInfoObj.getString("repaintRegions")) + ",'"+"sheet1"+"')" +
                     "});");
         }
         sb.append("$('#main').on('dblclick' , function(params){");
@@ -754,10 +757,10 @@ public class DLine {
             if (!file.exists()){
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
             return 0;
         }catch (Exception e){
             e.printStackTrace();
@@ -1019,10 +1022,10 @@ public class DLine {
             if (!file.exists()){
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-            fileWriter.write(optionObject.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+                fileWriter.write(optionObject.toString());
+                fileWriter.flush();
+            }
             return 0;
         }catch (Exception e){
             e.printStackTrace();
@@ -1317,10 +1320,10 @@ public class DLine {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\","/");
             pngPath = pngPath.replaceAll("\\\\", "/");
             htmlPath = htmlPath.replaceAll("//","/");
@@ -1362,6 +1365,13 @@ public class DLine {
             }
         }
         return out.append('\'').toString();
+    }
+
+    private static String regionLinkString(String value) {
+        return jsString(value)
+                .replace("\\u0027 + params.name + \\u0027", "' + params.name + '")
+                .replace("\\u0027 + params.seriesName + \\u0027", "' + params.seriesName + '")
+                .replace("\\u0027 + params.value + \\u0027", "' + params.value + '");
     }
 
     private static String jsLiteral(String value) {
