@@ -83,10 +83,10 @@ public class EFCheckBox {
 				sb.append("</script>");
 				sb.append("</html>");
 				
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-		        writer.flush();
-		        writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+			        writer.flush();
+				}
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
 				
@@ -216,10 +216,10 @@ public class EFCheckBox {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 			return 0;
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -236,7 +236,7 @@ public class EFCheckBox {
 		for(int i = 0 ; i < values.length ; i ++) {
 			sb.append("       <div class='ui  checkbox'  style='padding:2px;'>"
 					+ "           <input type='checkbox' value='" + values[i] + "' name='" + name + "' class='position'>" 
-					+ "           <label>" + texts[i] +"</label>"
+					+ "           <label>" + (i < texts.length ? texts[i] : values[i]) +"</label>"
 					+ "       </div>");
 		}
 		sb.append("</div>");
@@ -320,10 +320,10 @@ public class EFCheckBox {
 		try {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-	        writer.flush();
-	        writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+		        writer.flush();
+			}
 			
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
