@@ -30,6 +30,7 @@ class EFDateAndTimeTest {
         assertTrue(Files.exists(dir.resolve("EFDateAndTime.png")));
         assertEquals(600, image(EFDateAndTime.getPluginDefaultImage(300, 200, dir.toString(), "default", PLATFORM_OPTION).get("imageCode")).getWidth());
         assertEquals(300, image(EFDateAndTime.getPluginDefaultImage(300, 200, dir.toString(), "other", PLATFORM_OPTION).get("imageCode")).getWidth());
+        assertEquals(2, dir.toFile().list().length);
         assertEquals("failed", EFDateAndTime.getPluginDefaultImage(300, 200, dir.toString(), "default", "not json").get("state"));
     }
 
@@ -65,13 +66,12 @@ class EFDateAndTimeTest {
     }
 
     @Test
-    void exportRendersTheClockPageOrErrorWithoutOneLine() throws Exception {
+    void exportRendersTheClockPageAlsoWithoutOneLine() throws Exception {
         String temp = tempPath(dir);
-        assertEquals(200, image(EFDateAndTime.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, PATH_ID)).getHeight());
-        File[] pages = dir.resolve("export").resolve(PATH_ID).toFile().listFiles();
-        assertEquals(1, pages.length);
-        String page = read(pages[0].toPath());
+        String page = deletedPage(() -> assertEquals(200,
+                image(EFDateAndTime.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, PATH_ID)).getHeight()));
+        assertEquals(0, dir.resolve("export").resolve(PATH_ID).toFile().list().length);
         assertTrue(page.contains("color: #f7c08a;") && page.contains("<div id='clockTime' style='display: block;height:100px;"));
-        assertEquals("error", EFDateAndTime.generatePluginPng(JS_RESOURCE_PATH, "{'bg':'#000000'}", 300, 200, temp, 0, 0, PATH_ID));
+        assertEquals(200, image(EFDateAndTime.generatePluginPng(JS_RESOURCE_PATH, "{'bg':'#000000'}", 300, 200, temp, 0, 0, PATH_ID)).getHeight());
     }
 }

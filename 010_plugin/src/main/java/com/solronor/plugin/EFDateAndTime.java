@@ -140,10 +140,10 @@ public class EFDateAndTime {
                         .append(script)
                         .append("</body>")
                         .append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 // Backslashes are turned into slashes first, then doubled slashes are collapsed.
                 // Because of this order, "dir\\a.html" becomes "dir//a.html" and then
                 // "dir/a.html", and "/tmp//EFDateAndTime.png" ends as "/tmp/EFDateAndTime.png".
@@ -244,8 +244,8 @@ public class EFDateAndTime {
         String fontSize = escapeHtmlAttribute(realDataJson.getString("fontSize"));
         String fontColor1 = escapeHtmlAttribute(realDataJson.getString("fontColor1"));
         String fontSize1 = escapeHtmlAttribute(realDataJson.getString("fontSize1"));
-        // oneLine is only compared, never written into the markup, so it is not escaped. It must
-        // be present, or the equals call below throws NullPointerException.
+        // oneLine is only compared, never written into the markup, so it is not escaped. When it
+        // is absent, the single-row layout is used.
         String oneLine = realDataJson.getString("oneLine");
         StringBuffer cssBuffer = new StringBuffer();
         StringBuffer domBuffer = new StringBuffer();
@@ -278,7 +278,7 @@ public class EFDateAndTime {
                 "},1000);");
         // Any value other than "0" selects the single-row layout. In the two-row layout each row
         // gets height / 2 with integer division, so a height of 101 gives two rows of 50px.
-        if(oneLine.equals("0")){ //说明不是一行
+        if("0".equals(oneLine)){ //说明不是一行
             domBuffer.append("<div class='clock' style='width:100%;height:100%;background:"+bg+";margin:0 auto;'>" +
                     "<div id='clockTime_"+pluginTime+"' style='display: block;height:"+height / 2+"px;display: flex;line-height:1;align-items:flex-end;justify-content: center;color:"+fontColor+";font-size:"+fontSize+"px;'></div>" +
                     "<div id='clockDate_"+pluginTime+"' style='display: block;height:"+height / 2+"px;display: flex;line-height:1;align-items:flex-start;justify-content: center;color:"+fontColor1+";font-size:"+fontSize1+"px;'></div>"+
@@ -303,10 +303,10 @@ public class EFDateAndTime {
             if(!file.exists()){
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         }catch (Exception e){
             e.printStackTrace();
@@ -444,10 +444,10 @@ public class EFDateAndTime {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\","/");
             pngPath = pngPath.replaceAll("\\\\","/");
             htmlPath = htmlPath.replaceAll("//","/");
@@ -462,9 +462,9 @@ public class EFDateAndTime {
                 resultStr = "error";
             }
             if(htmlFile.exists()){
+                htmlFile.delete();
             }
-            // The PNG is removed once it has been encoded. Callers get only the Base64 string, and
-            // the HTML file is kept.
+            // The PNG is removed once it has been encoded. Callers get only the Base64 string.
             File pngFile = new File(pngPath);
             if(pngFile.exists()){
                 pngFile.delete();

@@ -21,7 +21,7 @@ public class EFDateAndTime {
     /**
      * Renders the clock widget to a PNG and returns it as base64. With flag "default", the PNG is
      * named after the class and kept in path, so later calls reuse it without rendering again. Any
-     * other flag renders into uuid-named files and deletes the PNG afterwards. The map always has
+     * other flag renders into uuid-named files and deletes both afterwards. The map always has
      * "state", and on success it also has "imageCode" and "option".
      */
     public static Map<String, String> getPluginDefaultImage(int width, int height,String path, String flag, String platformOption) {
@@ -132,10 +132,10 @@ public class EFDateAndTime {
                     // The file is written as UTF-8 to match the meta charset, because the date
                     // text holds non-ASCII characters. It must be closed before the engine reads
                     // it.
-                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                    writer.write(sb);
-                    writer.flush();
-                    writer.close();
+                    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                        writer.write(sb);
+                        writer.flush();
+                    }
 
                     // Backslashes are turned into slashes first, so doubled separators of either
                     // kind collapse in the next step. For example, "C:\tmp\\a.html" becomes
@@ -244,10 +244,10 @@ public class EFDateAndTime {
                         "</body></html>";
 
 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb);
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb);
+                    writer.flush();
+                }
 
 
                 System.out.println("HTMLFile是否存在:" + htmlFile.exists());
@@ -280,10 +280,9 @@ public class EFDateAndTime {
                     results.put("state", "failed");
                 }
                 if (htmlFile.exists()) {
-
+                    htmlFile.delete();
                 }
                 File pngFile = new File(pngPath);
-                // Only the PNG is removed here. The HTML file stays in path.
                 if (pngFile.exists()) {
                     pngFile.delete();
                 }
@@ -406,10 +405,10 @@ public class EFDateAndTime {
 
 
 
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             if(htmlPath.contains(":")){
                 htmlPath = htmlPath.substring(1,htmlPath.length());
                 pngPath = pngPath.substring(1,pngPath.length());
@@ -442,13 +441,14 @@ public class EFDateAndTime {
             }
 
 
-            // isDelete controls cleanup. When absent, only the PNG is deleted. "true" deletes both
-            // files. Any other value keeps both.
+            // isDelete controls cleanup. When absent or "true", both files are deleted. Any other
+            // value keeps both.
             String isDelete = opJson.getString("isDelete");
 
             if(isDelete == null){
 
                 if (htmlFile.exists()) {
+                    htmlFile.delete();
                 }
                 File pngFile = new File(pngPath);
                 if (pngFile.exists()){
@@ -504,8 +504,7 @@ public class EFDateAndTime {
 
     /**
      * Writes the clock page to path. Returns 0 when the write succeeds and 1 when it throws.
-     * Parsing the option and reading oneLine happen outside the try, so those errors reach the
-     * caller.
+     * Parsing the option happens outside the try, so its errors reach the caller.
      */
     public static int generatePluginHtml(String jsResourcePath, String option, int width, int height, String path, String reportInfo) {
 
@@ -574,10 +573,9 @@ public class EFDateAndTime {
 
         String divContent = "";
 
-        // oneLine must be present. Null throws here. "0" stacks the time above the date in two
-        // half-height rows. Any other value puts the date (60%, right-aligned) and the time (40%)
-        // side by side at full height.
-        if(oneLine.equals("0")){
+        // "0" stacks the time above the date in two half-height rows. Any other value, or none,
+        // puts the date (60%, right-aligned) and the time (40%) side by side at full height.
+        if("0".equals(oneLine)){
              divContent = "<div class='clock'>" +
                     "<div id='clockTime' style='display: block;height:" +height/2+"px;display: flex;align-items:flex-end;justify-content: center;'>" +
                     "</div>" +
@@ -612,10 +610,10 @@ public class EFDateAndTime {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb);
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb);
+                fileWriter.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return 1;
@@ -677,6 +675,7 @@ public class EFDateAndTime {
             }
 
             if (htmlFile.exists()) {
+                htmlFile.delete();
             }
             File pngFile = new File(pngPath);
             if (pngFile.exists()){
