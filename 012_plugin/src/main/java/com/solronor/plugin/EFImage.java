@@ -84,9 +84,12 @@ public class EFImage
                 
                 Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));   
     
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try {
+                    writer.write(sb.toString());
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
                 
                 // The pattern "\\\\" matches one backslash. Separators are unified before doubles
                 // are collapsed, so "C:\tmp\" + "\EFImage.png" becomes "C:/tmp//EFImage.png" and
@@ -231,9 +234,12 @@ public class EFImage
             file.createNewFile();
         }
         Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-        fileWriter.write(pluginInfo.toString());
-        fileWriter.flush();
-        fileWriter.close();
+        try {
+            fileWriter.write(pluginInfo.toString());
+            fileWriter.flush();
+        } finally {
+            fileWriter.close();
+        }
         return 0;
        }catch(Exception e) {
            e.printStackTrace();
@@ -311,9 +317,12 @@ public class EFImage
             htmlFile.createNewFile();
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
             
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(sb.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             
             htmlPath = htmlPath.replaceAll("\\\\","/");
             pngPath = pngPath.replaceAll("\\\\","/");
@@ -340,6 +349,7 @@ public class EFImage
            }
         } catch (Exception e)
         {
+            new File(htmlPath).delete();
             resultStr = "error";
         }
         return resultStr;
