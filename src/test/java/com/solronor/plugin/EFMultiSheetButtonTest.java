@@ -52,6 +52,13 @@ class EFMultiSheetButtonTest {
     }
 
     @Test
+    void pageOfTheDefaultOptionShowsItsButton() throws Exception {
+        Path path = dir.resolve("b.html");
+        assertEquals(0, EFMultiSheetButton.generatePluginHtml(JS_RESOURCE_PATH, EFMultiSheetButton.generateDefaultOption(), 600, 400, path.toString(), "{}"));
+        assertTrue(read(path).contains(">按钮</button>"));
+    }
+
+    @Test
     void exportScriptIsClosedForJsAndTemplateButtons() throws Exception {
         String temp = tempPath(dir);
         Path folder = dir.resolve("export").resolve(PATH_ID);

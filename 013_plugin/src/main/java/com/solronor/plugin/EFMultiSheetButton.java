@@ -63,10 +63,10 @@ public class EFMultiSheetButton {
                 sb.append("<script type='text/javascript'>");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
                 htmlPath = htmlPath.replaceAll("//", "/");
@@ -163,7 +163,7 @@ public class EFMultiSheetButton {
         sb.append("$('#main').find('#but').bind('click',function(){");
         String targetShapes = optionObj.getString("targetShapes");
         String targetShape = optionObj.getString("targetShape");
-        String[] shapes = targetShapes.split(",");
+        String[] shapes = targetShapes == null ? new String[0] : targetShapes.split(",");
         String functionStr = "";
         functionStr += "if($(window.parent.document) != undefined){";
         for (int i = 0; i < shapes.length; i++) {
@@ -194,10 +194,10 @@ public class EFMultiSheetButton {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,10 +261,10 @@ public class EFMultiSheetButton {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
             htmlPath = htmlPath.replaceAll("//", "/");
