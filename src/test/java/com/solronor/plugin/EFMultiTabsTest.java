@@ -53,6 +53,13 @@ class EFMultiTabsTest {
     }
 
     @Test
+    void pagePassesOnlyTheUserKeysOfAParameterObject() throws Exception {
+        Path path = dir.resolve("tabs.html");
+        assertEquals(0, EFMultiTabs.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, path.toString(), "{'reportParams':[{'efUser':'admin','year':'2020'}]}"));
+        assertTrue(read(path).contains("src='/efrs/reportTab.html?id=n1&amp;token=t1&amp;params=year=2020' "));
+    }
+
+    @Test
     void exportRendersTheTabsPageOrErrorWithoutTabs() throws Exception {
         String temp = tempPath(dir);
         String page = deletedPage(

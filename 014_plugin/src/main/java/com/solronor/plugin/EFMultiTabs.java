@@ -203,10 +203,10 @@ public class EFMultiTabs {
                         "</body>\n"                      +
                         "</html>\n");
 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 //生成图片
                 //统一路径分隔符，把\\替换为/
@@ -365,7 +365,9 @@ public class EFMultiTabs {
                     if(!key.startsWith("ef")){
 
                         if(!value.equals("")){
-                            templateParams.add(param);
+                            JSONObject single = new JSONObject();
+                            single.put(key, value);
+                            templateParams.add(single);
                         }
 
                     }
