@@ -100,10 +100,10 @@ public class EFRadio {
                 sb.append("<script type='text/javascript'>");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 // 处理路径, 将路径中的“\”，都转换为“/”
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -253,13 +253,13 @@ public class EFRadio {
                 domBuffer.append(
                         "       <div class='ui radio checkbox'  style='display:flex;flex:1;justify-content: center;align-items: center;'>" +
                                 "           <input type='radio' value='" + escapeHtml(values[i]) + "' name='ef_check_" + time + "' class='position'>" +
-                                "           <label>" + escapeHtml(texts[i]) + "</label>" +
+                                "           <label>" + escapeHtml(i < texts.length ? texts[i] : values[i]) + "</label>" +
                                 "       </div>");
             } else {
                 domBuffer.append(
                         "       <div class='ui radio checkbox'  style='display:flex;flex:1;justify-content: center;align-items: center;'>" +
                                 "           <input type='radio' value='" + escapeHtml(values[i]) + "' name='ef_check_" + time + "' class='position'>" +
-                                "           <label>" + escapeHtml(texts[i]) + "</label>" +
+                                "           <label>" + escapeHtml(i < texts.length ? texts[i] : values[i]) + "</label>" +
                                 "       </div>");
             }
         }
@@ -298,10 +298,10 @@ public class EFRadio {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,18 +331,18 @@ public class EFRadio {
         StringBuffer sb = new StringBuffer();
         String hori = optionObj.getString("hori");
         String horiF;
-        if (hori.equals("left")) {
+        if ("left".equals(hori)) {
             horiF = "flex-start";
-        } else if (hori.equals("right")) {
+        } else if ("right".equals(hori)) {
             horiF = "flex-end";
         } else {
             horiF = "center";
         }
         String verti = optionObj.getString("verti");
         String vertiF;
-        if (verti.equals("top")) {
+        if ("top".equals(verti)) {
             vertiF = "flex-start";
-        } else if (verti.equals("bottom")) {
+        } else if ("bottom".equals(verti)) {
             vertiF = "flex-end";
         } else {
             vertiF = "center";
@@ -410,10 +410,10 @@ public class EFRadio {
             // 创建一个htmlFile
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
 
             // 处理路径, 将路径中的“\”，都转换为“/”
             htmlPath = htmlPath.replaceAll("\\\\", "/");
