@@ -62,6 +62,13 @@ class EFRadioTest {
     }
 
     @Test
+    void aValueWithoutTextGetsARadioLabelledWithTheValue() throws Exception {
+        Path path = dir.resolve("radio.html");
+        assertEquals(0, EFRadio.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("'1,2'", "'1,2,3'"), 600, 400, path.toString(), "{}"));
+        assertTrue(read(path).contains("value='3' name='ef_check' class='position'>\n           <label>3</label>"));
+    }
+
+    @Test
     void hyperlinkIsBoundToTheChosenRadioAndRegionLinkToo() throws Exception {
         Path path = dir.resolve("radio.html");
         String reportInfo = "{'hyperLink':'[{\"OpterationType\":1,\"Params\":\"area=CATEGORY;code=VALUE;\"}]',"

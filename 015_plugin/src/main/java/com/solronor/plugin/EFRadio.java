@@ -50,7 +50,7 @@ public class EFRadio {
             String websiteName = json.getString("websiteName");
             String jsResourcePath = json.getString("jsResourcePath");
             String jsResourceHttp = websiteName + jsResourcePath;
-            String fileName = clazzName + ".html";
+            String fileName = clazzName + UUID.randomUUID().toString() + ".html";
             String htmlPath = path + File.separator + fileName;
             String pngPath = path + File.separator + clazzName + ".png";
             // 判断此临时目录下是否存在此图片，如果存在直接取出，返回。如果不存在，生成
@@ -178,6 +178,7 @@ public class EFRadio {
 
         } catch (Exception e) {
             results.put("state", "failed");
+            e.printStackTrace();
         }
         return results;
     }

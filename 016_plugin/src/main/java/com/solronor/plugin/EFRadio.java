@@ -34,7 +34,7 @@ public class EFRadio {
 			String jsResourcePath = json.getString("jsResourcePath");
 			String jsResourceHttp = websiteName + jsResourcePath;
 			if (flag != null && flag.equals("default")) {
-				String fileName = clazzName + ".html";
+				String fileName = clazzName + UUID.randomUUID().toString() + ".html";
 				String htmlPath = path + File.separator + fileName;
 				String pngPath = path + File.separator + clazzName + ".png";
 				File pngFile = new File(pngPath);
@@ -211,9 +211,11 @@ public class EFRadio {
 					results.put("state", "failed");
 				}
 				if (htmlFile.exists()) {
+					htmlFile.delete();
 				}
 				File pngFile = new File(pngPath);
 				if (pngFile.exists()) {
+					pngFile.delete();
 				}
 			}
 		} catch (Exception e) {
@@ -363,6 +365,7 @@ public class EFRadio {
 
 		} catch (Exception e) {
 			results.put("state", "failed");
+			e.printStackTrace();
 		}
 		return results;
 	}
@@ -443,7 +446,7 @@ public class EFRadio {
 			for(int j = 0;j<values.length;j++) {
 				sb.append("       <div class='ui radio checkbox'  style=\"display:flex;flex:1;justify-content: center;align-items: center;\">"
 						+ "           <input type='radio' value='" + escapeHtml(values[j]) + "' name='ef_check' class='position'>\n"
-						+ "           <label>" + escapeHtml(texts[j])+"</label>\n" + "       </div>");
+						+ "           <label>" + escapeHtml(j < texts.length ? texts[j] : values[j])+"</label>\n" + "       </div>");
 				}
 			sb.append("</div>");
 		sb.append("</div>");
@@ -464,7 +467,7 @@ public class EFRadio {
 		JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
 		String hyperLink = reportInfoObj.getString("hyperLink");
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-		if (hyperLinkArray != null) {
+		if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
 			// 创建点击事件需要的链接数组
 			sb.append("var hyperLinkArray = [];");
 			// 添加数据
