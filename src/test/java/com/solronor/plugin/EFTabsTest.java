@@ -57,6 +57,15 @@ class EFTabsTest {
     }
 
     @Test
+    void aParameterObjectWithSeveralKeysGivesEachUserKeyOnceAndTheCarouselFlagMayBeLeftOut() throws Exception {
+        Path path = dir.resolve("tabs.html");
+        assertEquals(0, EFTabs.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("'isCarousel':false,", ""), 600, 400, path.toString(),
+                "{'reportParams':[{'year':'2020','efUser':'admin','area':'north'}]}"));
+        String page = read(path);
+        assertTrue(page.contains("<iframe id='frame_r1' src='/efrs/reportTab.html?id=r1&amp;token=t1&amp;params=area=north&amp;year=2020' "), page);
+    }
+
+    @Test
     void carouselPageSlidesTheFramesWithoutTabButtons() throws Exception {
         Path path = dir.resolve("tabs.html");
         String option = OPTION.replace("'isCarousel':false", "'isCarousel':true").replace("'isShowTab':true", "'isShowTab':false");

@@ -73,10 +73,10 @@ public class EFTabs {
 
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
                 htmlPath = htmlPath.replaceAll("//", "/");
@@ -155,13 +155,17 @@ public class EFTabs {
             for (i = 0; i < reportParams.size(); i++) {
                 JSONObject param = reportParams.getJSONObject(i);
                 Iterator<String> keyIterator = param.keySet().iterator();
+                JSONObject templateParam = new JSONObject();
 
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
-                    String value = (String) param.get(key);
-                    if (!key.startsWith("ef") && !value.equals("")) {
-                        templateParams.add(param);
+                    String value = param.getString(key);
+                    if (!key.startsWith("ef") && value != null && !value.equals("")) {
+                        templateParam.put(key, value);
                     }
+                }
+                if (!templateParam.isEmpty()) {
+                    templateParams.add(templateParam);
                 }
             }
 
@@ -172,7 +176,7 @@ public class EFTabs {
                 while (keyIterator.hasNext()) {
                     String key = keyIterator.next();
                     String value = (String) param.get(key);
-                    if (i == templateParams.size() - 1) {
+                    if (i == templateParams.size() - 1 && !keyIterator.hasNext()) {
                         paramStr += key + "=" + value;
                     } else {
                         paramStr += key + "=" + value + "&";
@@ -184,7 +188,7 @@ public class EFTabs {
             String base = jsResourcePath.substring(0, jsResourcePath.length() - 7);
             JSONObject tabOption = JSONObject.parseObject(option);
             String token = tabOption.getString("token");
-            boolean isCarousel = tabOption.getBoolean("isCarousel");
+            boolean isCarousel = tabOption.getBooleanValue("isCarousel");
             JSONArray columns = tabOption.getJSONArray("columns");
             String carouselTime = tabOption.getString("carouselTime");
             boolean isShowArrow = tabOption.getBoolean("isShowArrow");
@@ -365,10 +369,10 @@ public class EFTabs {
             File file = new File(path);
             if (!file.exists())
                 file.createNewFile();
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -456,10 +460,10 @@ public class EFTabs {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
             htmlPath = htmlPath.replaceAll("//", "/");
