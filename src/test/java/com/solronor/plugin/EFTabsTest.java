@@ -66,6 +66,13 @@ class EFTabsTest {
     }
 
     @Test
+    void aColumnWithoutStyleStillGetsItsTab() throws Exception {
+        Path path = dir.resolve("tabs.html");
+        assertEquals(0, EFTabs.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace(",'css':'color:blue'", ""), 600, 400, path.toString(), REPORT_INFO));
+        assertTrue(read(path).contains("<button id='but_r1' class='buttonGroup hover' style=\"\" onclick=\"change('r1',0)\">Sales</button>"));
+    }
+
+    @Test
     void carouselPageSlidesTheFramesWithoutTabButtons() throws Exception {
         Path path = dir.resolve("tabs.html");
         String option = OPTION.replace("'isCarousel':false", "'isCarousel':true").replace("'isShowTab':true", "'isShowTab':false");

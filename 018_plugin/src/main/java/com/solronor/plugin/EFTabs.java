@@ -246,6 +246,9 @@ public class EFTabs {
                     id = obj.getString("id");
                     name = escapeHtml(obj.getString("name"));
                     css = obj.getString("css");
+                    if (css == null) {
+                        css = "";
+                    }
                     if (css.contains("@base")) {
                         css = css.replace("@base", base + "/pluginResource/upload");
                         css = css + ";background-size:100% 100%;";
@@ -277,6 +280,9 @@ public class EFTabs {
                     id = obj.getString("id");
                     name = obj.getString("name");
                     css = obj.getString("css");
+                    if (css == null) {
+                        css = "";
+                    }
                     if (css.contains("@base")) {
                         css = css.replace("@base", base + "/pluginResource/upload");
                         css = css + ";background-size:100% 100%;";
@@ -305,6 +311,9 @@ public class EFTabs {
                     id = obj.getString("id");
                     name = escapeHtml(obj.getString("name"));
                     css = obj.getString("css");
+                    if (css == null) {
+                        css = "";
+                    }
                     if (css.contains("@base")) {
                         css = css.replace("@base", base + "/pluginResource/upload");
                         css = css + ";background-size:100% 100%;";
@@ -420,6 +429,9 @@ public class EFTabs {
             String id = obj.getString("id");
             String name = escapeHtml(obj.getString("name"));
             String css = obj.getString("css");
+            if (css == null) {
+                css = "";
+            }
             if (css.contains("@base")) {
                 css = css.replace("@base", base + "/pluginResource/upload");
                 css = css + ";background-size:100% 100%;";

@@ -1,5 +1,6 @@
 package com.solronor.plugin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solronor.core.ReportEngineLibrary;
@@ -79,10 +80,10 @@ public class EFTabs {
                     sb.append("<script type='text/javascript'>");
                     sb.append("</script>");
                     sb.append("</html>");
-                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                    writer.write(sb.toString());
-                    writer.flush();
-                    writer.close();
+                    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                        writer.write(sb.toString());
+                        writer.flush();
+                    }
 
                     htmlPath = htmlPath.replaceAll("\\\\","/");
                     pngPath = pngPath.replaceAll("\\\\","/");
@@ -142,10 +143,10 @@ public class EFTabs {
                 sb.append("<script type='text/javascript'>");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 if(htmlPath.contains(":")){
                     htmlPath = htmlPath.substring(1 , htmlPath.length());
@@ -230,10 +231,10 @@ public class EFTabs {
             sb.append("<script type='text/javascript'>");
             sb.append("</script>");
             sb.append("</html>");
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
 
             if(htmlPath.contains(":")){
                 htmlPath = htmlPath.substring(1 , htmlPath.length());
@@ -338,17 +339,20 @@ public class EFTabs {
                 String id = obj.getString("id");
                 String name = obj.getString("name");
                 String css = obj.getString("css");
+                if(css == null){
+                    css = "";
+                }
                 if(css.contains("@base")){
                     css = css.replace("@base", base+"/pluginResource/upload");
                     css += ";background-size:100% 100%;";
                     css += "background-repeat:no-repeat;cursor:pointer;";
                 }
-                sb.append("<button style=\""+css+"\" onclick='change("+ id +")'>"+ name +"</button>");
+                sb.append("<button style=\""+escapeHtml(css)+"\" onclick='change("+ escapeHtml(JSON.toJSONString(id)) +")'>"+ escapeHtml(name) +"</button>");
                 String url = base + "/reportTab.html?id=" + id + "&token=" + token;
                 if(i == 0){
-                    sb.append("<iframe id='frame_"+ id +"' src='"+ url +"' style='width:100%;height:100%' frameborder='0' scrolling='no'></iframe>");
+                    sb.append("<iframe id='frame_"+ escapeHtml(id) +"' src='"+ escapeHtml(url) +"' style='width:100%;height:100%' frameborder='0' scrolling='no'></iframe>");
                 }else{
-                    sb.append("<iframe id='frame_"+ id +"' style='width:100%;height:100%;' frameborder='0' scrolling='no' hidden='true'></iframe>");
+                    sb.append("<iframe id='frame_"+ escapeHtml(id) +"' style='width:100%;height:100%;' frameborder='0' scrolling='no' hidden='true'></iframe>");
                 }
             }
             sb.append("</body>");
@@ -372,10 +376,10 @@ public class EFTabs {
                file.createNewFile();
             }
 
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
 
         }catch(Exception e){
             e.printStackTrace();
@@ -502,10 +506,10 @@ public class EFTabs {
         try{
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
 
             if(htmlPath.contains(":")){
                 htmlPath = htmlPath.substring(1 , htmlPath.length());
@@ -559,5 +563,13 @@ public class EFTabs {
 
     public static String getMixedOption(String option){
         return new JSONObject().toString();
+    }
+
+    private static String escapeHtml(String s){
+        if(s == null){
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 }
