@@ -93,10 +93,10 @@ public class EFText {
 
 
 					//写入到htmlFile中
-					Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-					writer.write(sb.toString());
-					writer.flush();
-					writer.close();
+					try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+						writer.write(sb.toString());
+						writer.flush();
+					}
 
 					//执行将html文件转换为png方法
 					htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -153,7 +153,7 @@ public class EFText {
 				sb.append("</head>");
 				sb.append("<body style='margin:0px;padding:0px;'>");
 				sb.append("<div id='main' style='width:" + width + "px;height:" + height + "px;display:flex;justify-content:center;align-items:center;'>");
-				sb.append("<span style='line-height:" + height + "px;text-align:center;width:" + width + "px;height:" + height + "px;border:0px solid " + optionObj.getString("borderColor") + ";background-color:" + optionObj.getString("backgroundColor") + ";font-size:" + optionObj.getString("fontSize") + "px;color:" + optionObj.getString("fontColor") + ";font-style:" + optionObj.getString("fontStyle") + ";font-family:" + optionObj.getString("fontFamily") + ";font-weight:" + optionObj.getString("fontWeight") + ";'>" + optionObj.getString("text") + "</span>");
+				sb.append("<span style='line-height:" + height + "px;text-align:center;width:" + width + "px;height:" + height + "px;border:0px solid " + optionObj.getString("borderColor") + ";background-color:" + optionObj.getString("backgroundColor") + ";font-size:" + optionObj.getString("fontSize") + "px;color:" + optionObj.getString("color") + ";font-style:" + optionObj.getString("fontStyle") + ";font-family:" + optionObj.getString("fontFamily") + ";font-weight:" + optionObj.getString("fontWeight") + ";'>" + optionObj.getString("text") + "</span>");
 				sb.append("</div>");
 				sb.append("</body>");
 				sb.append("<script type='text/javascript'>");
@@ -163,10 +163,10 @@ public class EFText {
 
 
 				//写入到htmlFile中
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 
 
 				System.out.println("HTMLFile是否存在:" + htmlFile.exists());
@@ -287,7 +287,7 @@ public class EFText {
 			sb.append("<script type='text/javascript'>");
 			sb.append("$(document).ready(function(){");
 			if (width != 0 && height != 0) {
-				sb.append("$('#but').html('" + optionObj.getString("text") + "');");
+				sb.append("$('#but').html('" + escapeJs(optionObj.getString("text")) + "');");
 				//屏幕宽(自动改变大小)
 				sb.append("$('#main').css('width',$(window.frameElement).attr('ow'));");
 				sb.append("$('#main').css('height',$(window.frameElement).attr('oh'));");
@@ -302,10 +302,10 @@ public class EFText {
 
 
 			//写入到htmlFile中
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 
 			//如果有：
 			if (htmlPath.contains(":")) {
@@ -449,7 +449,7 @@ public class EFText {
 		sb.append("<script type='text/javascript'>");
 		sb.append("$(document).ready(function(){");
 		if (width != 0 && height != 0) {
-			sb.append("$('#but').html('" + text + "');");
+			sb.append("$('#but').html('" + escapeJs(text) + "');");
 			//屏幕宽(自动改变大小)
 			sb.append("$('#main').css('width',$(window.frameElement).attr('ow'));");
 			sb.append("$('#main').css('height',$(window.frameElement).attr('oh'));");
@@ -461,7 +461,7 @@ public class EFText {
 		JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
 		String hyperLink = reportInfoObj.getString("hyperLink");
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-		if (hyperLinkArray != null) {
+		if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
 			sb.append("var hyperLinkArray = [];");
 			sb.append("var obj = {};");
 			sb.append("var paramExpression ;");
@@ -494,6 +494,9 @@ public class EFText {
 			for (int i = 0; i < kAv.length; i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 
 				if ("CATEGORY".equals(key)) {
@@ -540,10 +543,10 @@ public class EFText {
 			if (!file.exists()) {//如果文件不存在，新建一个
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(sb.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(sb.toString());
+				fileWriter.flush();
+			}
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -631,10 +634,10 @@ public class EFText {
 			htmlFile.createNewFile();
 
 			//写入到htmlFile中
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 
 
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -666,6 +669,29 @@ public class EFText {
 		return resultStr;
 	}
 
+
+	//转义JS单引号字符串中的特殊字符
+	private static String escapeJs(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder out = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			switch (c) {
+				case '\\': out.append("\\\\"); break;
+				case '\'': out.append("\\'"); break;
+				case '"': out.append("\\\""); break;
+				case '\n': out.append("\\n"); break;
+				case '\r': out.append("\\r"); break;
+				case '<': out.append("\\u003c"); break;
+				case '>': out.append("\\u003e"); break;
+				case '\u2028': out.append("\\u2028"); break;
+				case '\u2029': out.append("\\u2029"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
+	}
 
 	//获取插件名称
 	public static String getPluginName() {
