@@ -70,9 +70,22 @@ class EFTextTest {
     }
 
     @Test
+    void aRegionEntryWithoutValueIsLeftOut() throws Exception {
+        String region = script("{\"repaintRegions\":\"{\\\"Params\\\":\\\"a=CATEGORY;b\\\"}\"}");
+        assertTrue(region.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"a=' + params.name + ';\"}','sheet1')"), region);
+    }
+
+    @Test
     void exportRendersAtTheAskedSizeOrGivesErrorWithoutTheExportFolder() throws Exception {
         String base64 = EFText.generatePluginPng(JS_RESOURCE_PATH, OPTION, 200, 80, tempPath(dir), 0, 0, PATH_ID);
         assertEquals(80, image(base64).getHeight());
         assertEquals("error", EFText.generatePluginPng(JS_RESOURCE_PATH, OPTION, 200, 80, tempPath(dir), 0, 0, "missing"));
+    }
+
+    @Test
+    void exportKeepsATextWithAnApostropheInItsScriptString() throws Exception {
+        String temp = tempPath(dir);
+        String page = deletedPage(() -> EFText.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("Total", "Today's total"), 200, 80, temp, 0, 0, PATH_ID));
+        assertTrue(page.contains("$('#but').html('Today\\'s total');"), page);
     }
 }

@@ -602,7 +602,7 @@ public class EFText {
 		sb.append("<script type='text/javascript'>");
 		sb.append("$(document).ready(function(){");
 		if (width != 0 && height != 0) {
-			sb.append("$('#but').html('" + text + "');");
+			sb.append("$('#but').html('" + escapeJs(text) + "');");
 			//屏幕宽(自动改变大小)
 			sb.append("$('#main').css('width',$(window.frameElement).attr('ow'));");
 			sb.append("$('#main').css('height',$(window.frameElement).attr('oh'));");

@@ -271,7 +271,7 @@ public class EFText {
         JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
         String repaintRegions = reportInfoObj.getString("repaintRegions");
         JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
-        if (hyperLinkArray!=null && repaintRegionsObj !=null){
+        if (hyperLinkArray!=null && !hyperLinkArray.isEmpty() && repaintRegionsObj !=null){
             scriptBuffer.append("var hyperLinkArray_"+pluginTime+" = [];");
             scriptBuffer.append("var obj_"+pluginTime+" = {};");
             scriptBuffer.append("var paramExpression_"+pluginTime+" ;");
@@ -296,7 +296,7 @@ public class EFText {
                     "var changeParam='';" +
                     "var hyperParam = paramExpression_"+pluginTime+";" +
                     "var hyperParams = hyperParam.split(';'); " +
-                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+text+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
+                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
                     "hyperLinkArray_"+pluginTime+"[0].Params = changeParam;" +
                     "Link.Fn.hyperlink(hyperLinkArray_"+pluginTime+");");
 
@@ -308,6 +308,9 @@ public class EFText {
             for (int i = 0; i < kAv.length; i++) {
                 String paramStr = kAv[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)) {
                     String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -323,13 +326,17 @@ public class EFText {
                     echartSb.append(echartParam);
                 } else if ("X-AXIS".equals(key)) {
                 } else if ("Y-AXIS".equals(key)) {
+                } else {
+                    String val = paramStrs[1].replaceAll("'", "");
+                    String echartParam = paramStrs[0] + "=" + val + ";";
+                    echartSb.append(echartParam);
                 }
             }
             repaintRegionsObj.remove("Params");
             repaintRegionsObj.put("Params", echartSb.toString());
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions",repaintRegionsObj);
-            scriptBuffer.append("Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1');");
+            scriptBuffer.append("Link.Fn.regionLink(this,1,'" + escapeRegionLink(reportInfoObj.getString("repaintRegions")) + "','sheet1');");
             scriptBuffer.append("});");
         }else if (repaintRegionsObj !=null){
 
@@ -339,6 +346,9 @@ public class EFText {
                 for (int i = 0; i < kAv.length; i++) {
                     String paramStr = kAv[i];
                     String[] paramStrs = paramStr.split("=");
+                    if (paramStrs.length < 2) {
+                        continue;
+                    }
                     String key = paramStrs[1];
                     if ("CATEGORY".equals(key)) {
                         String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -354,15 +364,19 @@ public class EFText {
                         echartSb.append(echartParam);
                     } else if ("X-AXIS".equals(key)) {
                     } else if ("Y-AXIS".equals(key)) {
+                    } else {
+                        String val = paramStrs[1].replaceAll("'", "");
+                        String echartParam = paramStrs[0] + "=" + val + ";";
+                        echartSb.append(echartParam);
                     }
                 }
                 repaintRegionsObj.remove("Params");
                 repaintRegionsObj.put("Params", echartSb.toString());
                 reportInfoObj.remove("repaintRegions");
                 reportInfoObj.put("repaintRegions",repaintRegionsObj);
-                scriptBuffer.append("$('#main_"+pluginTime+"').click(function(params){console.log(1212);Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
+                scriptBuffer.append("$('#main_"+pluginTime+"').click(function(params){console.log(1212);Link.Fn.regionLink(this,1,'" + escapeRegionLink(reportInfoObj.getString("repaintRegions")) + "','sheet1')});");
 
-        }else if(hyperLinkArray !=null){
+        }else if(hyperLinkArray !=null && !hyperLinkArray.isEmpty()){
             scriptBuffer.append("var hyperLinkArray_"+pluginTime+" = [];");
             scriptBuffer.append("var obj_"+pluginTime+" = {};");
             scriptBuffer.append("var paramExpression_"+pluginTime+" ;");
@@ -386,7 +400,7 @@ public class EFText {
                     "var changeParam='';" +
                     "var hyperParam = paramExpression_"+pluginTime+";" +
                     "var hyperParams = hyperParam.split(';'); " +
-                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+text+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
+                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
                     "hyperLinkArray_"+pluginTime+"[0].Params = changeParam;" +
                     "Link.Fn.hyperlink(hyperLinkArray_"+pluginTime+",value);" +
                     "});");
@@ -403,10 +417,10 @@ public class EFText {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,7 +490,7 @@ public class EFText {
         sb.append("<script type='text/javascript'>");
         sb.append("$(document).ready(function(){");
         if (width != 0 && height != 0) {
-            sb.append("$('#but').html('" + text + "');");
+            sb.append("$('#but').html('" + String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'") + "');");
             sb.append("$('#main').css('width',$(window.frameElement).attr('ow'));");
             sb.append("$('#main').css('height',$(window.frameElement).attr('oh'));");
             sb.append("$('#but').css('width',$(window.frameElement).attr('ow'));");
@@ -534,6 +548,7 @@ public class EFText {
             }
         } catch (Exception e) {
             resultStr = "error";
+            e.printStackTrace();
         }
         return resultStr;
     }
@@ -557,4 +572,10 @@ public class EFText {
         return option;
     }
 
+    private static String escapeRegionLink(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\\' + params.name + \\'", "' + params.name + '")
+                .replace("\\' + params.seriesName + \\'", "' + params.seriesName + '")
+                .replace("\\' + params.value + \\'", "' + params.value + '");
+    }
 }
