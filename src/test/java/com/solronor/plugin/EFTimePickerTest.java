@@ -57,6 +57,13 @@ class EFTimePickerTest {
     }
 
     @Test
+    void emptyHyperlinkListAndARegionEntryWithoutValueStillGiveThePage() throws Exception {
+        String script = page(OPTION, "{\"hyperLink\":\"[]\",\"repaintRegions\":\"{\\\"Params\\\":\\\"d=VALUE;k=\\\"}\"}").getString("script");
+        assertFalse(script.contains("hyperLinkArray"), script);
+        assertTrue(script.contains("Link.Fn.regionLink(this,45,\"{\\\"Params\\\":\\\"d=\" + area + \";k=;\\\"}\",'sheet1')}});});"), script);
+    }
+
+    @Test
     void exportRendersAtTheAskedSizeOrGivesErrorWithoutTheFolder() throws Exception {
         assertEquals(40, image(EFTimePicker.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 40, dir.toString(), 0, 0, PATH_ID)).getHeight());
         assertEquals("error", EFTimePicker.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 40, dir.resolve("missing").toString(), 0, 0, PATH_ID));

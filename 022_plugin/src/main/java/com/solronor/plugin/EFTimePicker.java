@@ -99,10 +99,10 @@ public class EFTimePicker{
                 sb.append("<script type='text/javascript'>");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 // Backslashes are turned into '/' first, then doubled slashes are collapsed. For
                 // example, "C:\tmp\\EFTimePicker.html" becomes "C:/tmp//EFTimePicker.html", then
                 // "C:/tmp/EFTimePicker.html".
@@ -296,9 +296,9 @@ public class EFTimePicker{
         jsArray.add(jsResourcePath+"/semantic/semantic.min.js");
         jsBuffer.append(jsArray.toString());
 
-        // The millisecond timestamp only serves as a suffix that ties the input id to the laydate
+        // A random UUID serves as a suffix that ties the input id to the laydate
         // elem selector below. Both must use the same value.
-        String uuid = String.valueOf(System.currentTimeMillis());
+        String uuid = UUID.randomUUID().toString();
 
         domBuffer.append("<div style='margin:0px;padding:0px;width:100%;height:100%;display:flex;justify-content: center; align-items: flex-start;'>");
         domBuffer.append("<div class='ui icon input' style='width:100%;height:100%;'>");
@@ -324,7 +324,7 @@ public class EFTimePicker{
         JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
         String hyperLink = reportInfoObj.getString("hyperLink");
         JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-        if(hyperLinkArray != null){
+        if(hyperLinkArray != null && !hyperLinkArray.isEmpty()){
             scriptBuffer.append("var hyperLinkArray = [];");
             scriptBuffer.append("var obj = {};");
             scriptBuffer.append("var paramExpression ;");
@@ -374,7 +374,10 @@ public class EFTimePicker{
             String paramStrs[] = repaintRegionsParams.split(";");
             for (int i = 0; i < paramStrs.length; i++) {
                 String paramStr = paramStrs[i];
-                String paramStrs_[] = paramStr.split("=");
+                String paramStrs_[] = paramStr.split("=", -1);
+                if (paramStrs_.length < 2) {
+                    continue;
+                }
                 // The token after '=' decides the rewrite. CATEGORY, SERIES, VALUE and
                 // CONTROLVALUE become the marker. X-AXIS and Y-AXIS entries are dropped. Any other
                 // value is kept with its single quotes removed.
@@ -437,10 +440,10 @@ public class EFTimePicker{
             if(!file.exists()){
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
         }catch(Exception e){
             e.printStackTrace();
             // Returns 1 when the file cannot be written and 0 on success.
@@ -504,10 +507,10 @@ public class EFTimePicker{
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             // Any path containing ':' loses its first character before the slashes are normalised.
             if (htmlPath.contains(":")) {
                 htmlPath = htmlPath.substring(1, htmlPath.length());
