@@ -115,10 +115,10 @@ public class EFVideo {
 
 				sb.append("</html>");
 				
-				Writer writer = new BufferedWriter(new OutputStreamWriter( new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter( new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
@@ -258,7 +258,7 @@ public class EFVideo {
 		dom.append(
 				"<div style='margin:0px;padding:0px;width:100%;height:100%;display:flex;justify-content: center; align-items: flex-start;'>");
 		dom.append("<video style='width:100%;height:100%;object-fit: cover;' controls autoplay muted>\n\n"
-                + "    <source src='" + url
+                + "    <source src='" + escapeAttr(url)
                 + "' type='video/mp4'>\n\n"
                 + "    <source src='path/to/your/video.webm' type='video/webm'>\n\n"
                 + "    您的浏览器不支持 video 标签。\n\n"
@@ -370,10 +370,10 @@ public class EFVideo {
 			File htmlFile = new File(htmlPath);
 
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter( new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter( new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 
 			if(htmlPath.contains(":")){
 				htmlPath = htmlPath.substring(1, htmlPath.length());
@@ -438,5 +438,14 @@ public class EFVideo {
 	 */
 	public static String getMixedOption(String option) {
 		return option;
+	}
+
+	private static String escapeAttr(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("'", "&#39;")
+				.replace("\"", "&quot;");
 	}
 }
