@@ -101,10 +101,10 @@ public class EF_Grid_HN_Link {
                 sb.append("});");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
                 htmlPath = htmlPath.replaceAll("//", "/");
@@ -119,6 +119,7 @@ public class EF_Grid_HN_Link {
                     results.put("state", "failed");
                 }
                 if (htmlFile.exists()) {
+                    htmlFile.delete();
                 }
             }
         } catch (Exception e) {
@@ -350,7 +351,7 @@ public class EF_Grid_HN_Link {
             scriptBuffer.append("});");
             scriptBuffer.append("$('#tab_"+pluginTime+"').parent().css('background-color','#0C4159');");
             scriptBuffer.append("$('#tab_"+pluginTime+"').parent().css('padding','20px 10px');");
-            scriptBuffer.append("$('#but_"+pluginTime+"').bind('click' , function(){let prev = $('.layui-show').prev();$('.layui-show').removeClass('layui-show');prev.show();if(prev.prev().length == 0){$('#but_"+pluginTime+"').parent().hide()}});");
+            scriptBuffer.append("$('#but_"+pluginTime+"').bind('click' , function(){let prev = $('.layui-show').prev();$('.layui-show').removeClass('layui-show');prev.addClass('layui-show').show();if(prev.prev().length == 0){$('#but_"+pluginTime+"').parent().hide()}});");
 
             JSONObject pluginInfo = new JSONObject();
             pluginInfo.put("dom", domBuffer.toString());
@@ -362,10 +363,10 @@ public class EF_Grid_HN_Link {
             if(!file.exists()){
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,10 +477,10 @@ public class EF_Grid_HN_Link {
             String pngPath = exportIdPath + File.separator + uuid.toString() + ".png";
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
             htmlPath = htmlPath.replaceAll("//", "/");
