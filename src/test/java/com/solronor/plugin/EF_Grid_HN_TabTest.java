@@ -48,6 +48,14 @@ class EF_Grid_HN_TabTest {
     }
 
     @Test
+    void aSlashInTheSqlReachesTheServerAsWritten() throws Exception {
+        assertEquals(0, EF_Grid_HN_Tab.generatePluginHtml(JS_RESOURCE_PATH, TABS.replace("select k from t2", "select k / 2 from t2"), 300, 200,
+                dir.resolve("g.html").toString(), "{}"));
+        String script = JSONObject.parseObject(read(dir.resolve("g.plugin"))).getString("script");
+        assertTrue(script.contains("let sql1 = \"select k / 2 from t2\";"), script);
+    }
+
+    @Test
     void exportShowsTheFirstTabWithItsSqlAsAScriptStringOrGivesErrorWithoutTabs() throws Exception {
         final String temp = tempPath(dir);
         String page = EF_Grid_HNTest.exportedPage(new Callable<String>() {

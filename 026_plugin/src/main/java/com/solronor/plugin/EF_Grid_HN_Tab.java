@@ -86,10 +86,10 @@ public class EF_Grid_HN_Tab {
 				sb.append("});");
 				sb.append("</script>");
 				sb.append("</html>");
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 
 				htmlPath = htmlPath.replaceAll("\\\\","/");
 				pngPath = pngPath.replaceAll("\\\\","/");
@@ -159,7 +159,6 @@ public class EF_Grid_HN_Tab {
 
 
 				String newSql = sql.replaceAll("\n"," ");
-				newSql = newSql.replaceAll("/","\"");
 				newSql = newSql.replaceAll("\"","@#");
 
 				JSONArray newColumns = new JSONArray();
@@ -285,10 +284,10 @@ public class EF_Grid_HN_Tab {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 			return 0;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -400,10 +399,10 @@ public class EF_Grid_HN_Tab {
 			File htmlFile = new File(htmlPath);
 
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 
 			htmlPath = htmlPath.replaceAll("\\\\","/");
 			pngPath = pngPath.replaceAll("\\\\","/");
@@ -426,6 +425,7 @@ public class EF_Grid_HN_Tab {
 			}
 		}catch (Exception e){
 			resultStr = "error";
+			e.printStackTrace();
 		}
 		return resultStr;
 	}

@@ -103,10 +103,10 @@ public class EF_Grid_HN_Tab {
                     sb.append("</html>");
 
                     //将生成的字符串写入HTML文件
-                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                    writer.write(sb.toString());
-                    writer.flush();
-                    writer.close();
+                    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                        writer.write(sb.toString());
+                        writer.flush();
+                    }
 
                     //对路径的反斜杠进行修改
                     htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -197,10 +197,10 @@ public class EF_Grid_HN_Tab {
                 sb.append("</html>");
 
                 //将生成的字符串写入HTML文件
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 System.out.println("HTMLFile是否存在:"+htmlFile.exists());
                 if(htmlPath.contains(":")){
@@ -306,10 +306,10 @@ public class EF_Grid_HN_Tab {
             sb.append("</html>");
 
             //将生成的字符串写入HTML文件
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
 
             if(htmlPath.contains(":")){
                 htmlPath = htmlPath.substring(1,htmlPath.length());
@@ -426,7 +426,6 @@ public class EF_Grid_HN_Tab {
                 String conn = optionObj.getString("datasource");
                 String sql = optionObj.getString("sql");
                 String newSql = sql.replaceAll("\n", " ");
-                newSql = newSql.replaceAll("/","\"");
                 newSql = newSql.replaceAll("\"", "@#");
                 JSONArray newColumns = new JSONArray();
 
@@ -585,10 +584,10 @@ public class EF_Grid_HN_Tab {
             }
 
             //将HTML源码写入文件
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
 
             return 0;
         }catch (Exception e) {
@@ -703,10 +702,10 @@ public class EF_Grid_HN_Tab {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
             //将生成的字符串写入HTML文件
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
 
             //对路径的反斜杠进行修改
             htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -734,6 +733,7 @@ public class EF_Grid_HN_Tab {
 
         }catch (Exception e) {
             resultStr = "error";
+            e.printStackTrace();
         }
         return resultStr;
     }
