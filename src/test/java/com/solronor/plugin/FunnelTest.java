@@ -72,11 +72,18 @@ class FunnelTest {
                 "{\"hyperLink\":\"[{\\\"OpterationType\\\":1,\\\"Params\\\":\\\"a=VALUE;\\\"}]\"," + regions + "}"));
         String script = script(dir.resolve("f.plugin"));
         assertTrue(script.contains("['OpterationType']=1;") && script.contains("= 'a=VALUE;';"), script);
-        assertTrue(script.contains(",value);Link.Fn.regionLink(this,1,'{\"Params\":\"n=' + params.name + ';s=' + params.seriesName"
-                + " + ';\"}','sheet1');});"), script);
+        assertTrue(script.contains(",value);Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022n=' + params.name + ';s=' + params.seriesName"
+                + " + ';\\u0022}','sheet1');});"), script);
         assertEquals(0, Funnel.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("f.html").toString(), "{" + regions + "}"));
         script = script(dir.resolve("f.plugin"));
-        assertTrue(script.contains(".on('click', function (params) {Link.Fn.regionLink(this,1,'{\"Params\":\"n=' + params.name"));
+        assertTrue(script.contains(".on('click', function (params) {Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022n=' + params.name"));
+    }
+
+    @Test
+    void repaintWithEmptyParamsStillWritesThePage() throws Exception {
+        assertEquals(0, Funnel.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("f.html").toString(),
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(script(dir.resolve("f.plugin")).contains("Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022\\u0022}','sheet1')"));
     }
 
     @Test

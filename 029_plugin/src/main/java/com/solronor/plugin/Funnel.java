@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Funnel {
 	private static final ReportEngineLibrary engine = ReportEngineLibrary.instance;
@@ -73,10 +75,10 @@ public class Funnel {
 		        sb.append("</script>");
 		        sb.append("</html>");
 
-		        Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-		        writer.write(sb.toString());
-		        writer.flush();
-		        writer.close();
+		        try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+		            writer.write(sb.toString());
+		            writer.flush();
+		        }
 		        //现在有了html，需要调用c生成png了
 		        htmlPath = htmlPath.replaceAll("\\\\", "/");
 		        pngPath = pngPath.replaceAll("\\\\", "/");
@@ -212,11 +214,15 @@ public class Funnel {
 		String valueData = (String) optionObject.get("valueData");
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i = 0; i < seriesStrs.length; i++) {
 			if(!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i = 0; i < seriesDatas.length; i++) {
 			seriesDatas[i] = seriesList.get(i);
@@ -302,7 +308,7 @@ public class Funnel {
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
 		String repaintRegions = reportInfoObj.getString("repaintRegions");
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
-		if(hyperLinkArray != null && repaintRegionsObj != null) {
+		if(hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
 			scriptBuffer.append("var paramExpression_" + time + " ;");
@@ -326,10 +332,13 @@ public class Funnel {
 		
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < kAv.length; i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)) {
 					String echartParam = paramStrs[0] + "=\' + params.name + ';";
@@ -341,21 +350,28 @@ public class Funnel {
 					String echartParam = paramStrs[0] + "=\' + params.value + ';";
 					echartSb.append(echartParam);
 				}else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
+				}else{
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
 			repaintRegionsObj.put("Params", echartSb.toString());
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
-			scriptBuffer.append("Link.Fn.regionLink(this,1,\'"+reportInfoObj.getString("repaintRegions")+"\','sheet1');");
+			scriptBuffer.append("Link.Fn.regionLink(this,1,"+regionScript(reportInfoObj.getString("repaintRegions"))+",'sheet1');");
 			scriptBuffer.append("});");
 		}else if(repaintRegionsObj != null) {
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < kAv.length; i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)) {
 					String echartParam = paramStrs[0] + "=\' + params.name + ';";
@@ -367,15 +383,19 @@ public class Funnel {
 					String echartParam = paramStrs[0] + "=\' + params.value + ';";
 					echartSb.append(echartParam);
 				}else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
+				}else{
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
 			repaintRegionsObj.put("Params", echartSb.toString());
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
-			scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1,\'"
-					+reportInfoObj.getString("repaintRegions")+"\','sheet1')});");
-		}else if(hyperLinkArray != null){
+			scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1,"
+					+regionScript(reportInfoObj.getString("repaintRegions"))+",'sheet1')});");
+		}else if(hyperLinkArray != null && !hyperLinkArray.isEmpty()){
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
 			scriptBuffer.append("var paramExpression_" + time + " ;");
@@ -410,10 +430,10 @@ public class Funnel {
 	         if (!file.exists()) {
 	        	 file.createNewFile();
 	         }
-	        Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-	        fileWriter.write(pluginInfo.toString());
-	        fileWriter.flush();
-	        fileWriter.close();
+	        try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+	            fileWriter.write(pluginInfo.toString());
+	            fileWriter.flush();
+	        }
 		}catch (Exception e) {
 			e.printStackTrace();
 			return 1;
@@ -429,11 +449,15 @@ public class Funnel {
 		String valueData = (String) optionObject.get("valueData");
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i = 0; i < seriesStrs.length; i++) {
 			if(!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i = 0; i < seriesDatas.length; i++) {
 			seriesDatas[i] = seriesList.get(i);
@@ -502,10 +526,10 @@ public class Funnel {
 	         if (!file.exists()) {
 	        	 file.createNewFile();
 	         }
-	        Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-	        fileWriter.write(optionObject.toString());
-	        fileWriter.flush();
-	        fileWriter.close();
+	        try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+	            fileWriter.write(optionObject.toString());
+	            fileWriter.flush();
+	        }
 		}catch (Exception e) {
 			e.printStackTrace();
 			return 1;
@@ -522,11 +546,15 @@ public class Funnel {
 		String valueData = (String) optionObject.get("valueData");
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i = 0; i < seriesStrs.length; i++) {
 			if(!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i = 0; i < seriesDatas.length; i++) {
 			seriesDatas[i] = seriesList.get(i);
@@ -631,10 +659,10 @@ public class Funnel {
         try {
         	 File htmlFile = new File(htmlPath);
 		     htmlFile.createNewFile();
-		     Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-		     writer.write(sb.toString());
-		     writer.flush();
-		     writer.close();
+		     try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+		         writer.write(sb.toString());
+		         writer.flush();
+		     }
 		     
 		     //现在有了html，需要调用c生成png了
 		     htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -689,6 +717,17 @@ public class Funnel {
 		} catch (NumberFormatException e) {
 			return jsString(value);
 		}
+	}
+	
+	private static String regionScript(String value) {
+		StringBuilder out = new StringBuilder();
+		Matcher m = Pattern.compile("' \\+ params\\.(name|seriesName|value) \\+ '").matcher(value);
+		int last = 0;
+		while (m.find()) {
+			out.append(jsString(value.substring(last, m.start()))).append(" + params.").append(m.group(1)).append(" + ");
+			last = m.end();
+		}
+		return out.append(jsString(value.substring(last))).toString();
 	}
 	
 	public static String getClassName() {
