@@ -75,6 +75,13 @@ class GaugeTest {
     }
 
     @Test
+    void repaintWithEmptyParamsStillWritesThePage() throws Exception {
+        assertEquals(0, Gauge.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 300, 200, dir.resolve("g.html").toString(),
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(read(dir.resolve("g.html")).contains("var changeParam = '';var repaintRegions = JSON.parse("));
+    }
+
+    @Test
     void exportRendersAtTheAskedSizeOrGivesErrorWithoutTheExportFolder() throws Exception {
         assertEquals(150, image(Gauge.generatePluginPng(JS_RESOURCE_PATH, OPTION, 200, 150, tempPath(dir), 0, 0, PATH_ID)).getHeight());
         assertEquals("error", Gauge.generatePluginPng(JS_RESOURCE_PATH, OPTION, 200, 150, tempPath(dir), 0, 0, "missing"));

@@ -85,10 +85,18 @@ public class Gauge {
                     sb.append("</html>");
 
                     Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                    //写入相关配置到.html文件中
-                    writer.write(sb.toString());
-                    writer.flush();
-                    writer.close();
+                    try {
+                        try {
+                            //写入相关配置到.html文件中
+                            writer.write(sb.toString());
+                            writer.flush();
+                        } finally {
+                            writer.close();
+                        }
+                    } catch (Exception e) {
+                        htmlFile.delete();
+                        throw e;
+                    }
 
                     htmlPath = htmlPath.replaceAll("\\\\", "/");
                     pngPath = pngPath.replaceAll("\\\\", "/");
@@ -148,10 +156,18 @@ public class Gauge {
                 sb.append("</html>");
 
                 Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                //写入相关配置到.html文件中
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try {
+                    try {
+                        //写入相关配置到.html文件中
+                        writer.write(sb.toString());
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
+                } catch (Exception e) {
+                    htmlFile.delete();
+                    throw e;
+                }
 
                 if (htmlPath.contains(":")) {
                     htmlPath = htmlPath.substring(1, htmlPath.length());
@@ -247,10 +263,18 @@ public class Gauge {
             sb.append("</html>");
 
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            //写入相关配置到.html文件中
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try {
+                try {
+                    //写入相关配置到.html文件中
+                    writer.write(sb.toString());
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
+            } catch (Exception e) {
+                htmlFile.delete();
+                throw e;
+            }
 
             if (htmlPath.contains(":")) {
                 htmlPath = htmlPath.substring(1, htmlPath.length());
@@ -479,7 +503,7 @@ public class Gauge {
         JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
         String hyperLink = reportInfoObj.getString("hyperLink");
         JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-        if (hyperLinkArray != null) {
+        if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
             sb.append("var hyperLinkArray = [];");
             sb.append("var obj = {};");
             sb.append("var paramExpression ;");
@@ -533,10 +557,13 @@ public class Gauge {
         if (repaintRegionsObj != null) {
             String param = repaintRegionsObj.getString("Params");
             StringBuffer echartSb = new StringBuffer();
-            String[] kAv = param.split(";");
+            String[] kAv = param == null ? new String[0] : param.split(";");
             for (int i = 0; i < kAv.length; i++) {
                 String paramStr = kAv[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)) {
                 } else if ("SERIES".equals(key)) {
@@ -577,9 +604,12 @@ public class Gauge {
                 file.createNewFile();
             }
             Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
 
             return 0;
         } catch (Exception e) {
@@ -656,9 +686,12 @@ public class Gauge {
                 file.createNewFile();
             }
             Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(optionObject.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(optionObject.toString());
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
 
             return 0;
         } catch (Exception e) {
@@ -777,10 +810,18 @@ public class Gauge {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            //写入相关配置到.html文件中
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try {
+                try {
+                    //写入相关配置到.html文件中
+                    writer.write(sb.toString());
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
+            } catch (Exception e) {
+                htmlFile.delete();
+                throw e;
+            }
 
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
