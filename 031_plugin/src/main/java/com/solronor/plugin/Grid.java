@@ -85,10 +85,10 @@ public class Grid {
                 sb.append("});");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
 
@@ -176,7 +176,7 @@ public class Grid {
             JSONObject gridOption = JSONObject.parseObject(option);
             String conn = gridOption.getString("datasource");
             String sql = gridOption.getString("sql");
-            String newSql = sql.replaceAll("\n", " ");
+            String newSql = sql.replaceAll("\\r\\n|\\r|\\n", " ");
             newSql = newSql.replaceAll("\"", "@#");
             JSONArray columns = gridOption.getJSONArray("columns");
             JSONArray newColumns = new JSONArray();
@@ -241,10 +241,10 @@ public class Grid {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             result = 0;
             return result;
         } catch (Exception e) {
@@ -346,10 +346,10 @@ public class Grid {
 
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
 
