@@ -90,10 +90,10 @@ public class Grid {
 				    sb.append("});");
 		            sb.append("</script>");
 		            sb.append("</html>");
-		            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-					writer.write(sb.toString());
-					writer.flush();
-					writer.close();	
+		            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+    					writer.write(sb.toString());
+    					writer.flush();
+		            }
 					
 					htmlPath = htmlPath.replaceAll("\\\\", "/");
 					pngPath = pngPath.replaceAll("\\\\", "/");
@@ -118,6 +118,7 @@ public class Grid {
 				String pngPath = path + File.separator + uuid + ".png";
 				
 				File htmlFile = new File(htmlPath);
+				File pngFile = new File(pngPath);
 				htmlFile.createNewFile();
 				StringBuffer sb = new StringBuffer();
 				sb.append("<!DOCTYPE html>");
@@ -175,10 +176,10 @@ public class Grid {
 			    sb.append("});");
 	            sb.append("</script>");
 	            sb.append("</html>");
-	            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();				
+	            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+    				writer.write(sb.toString());
+    				writer.flush();
+	            }
 				System.out.println("HTMLFile是否存在:" + htmlFile.exists());
 				if(htmlPath.contains(":")){
 					htmlPath = htmlPath.substring(1,htmlPath.length());	
@@ -198,6 +199,12 @@ public class Grid {
 					results.put("option", option);
 				}else{
 					results.put("state", "failed");
+				}
+				if(htmlFile.exists()){
+					htmlFile.delete();
+				}
+				if(pngFile.exists()){
+					pngFile.delete();
 				}
 			}
 		} catch (Exception e) {
@@ -268,10 +275,10 @@ public class Grid {
 			sb.append("});");
 			sb.append("</script>");
 			sb.append("</html>");
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 
 			if(htmlPath.contains(":")){
 				htmlPath = htmlPath.substring(1,htmlPath.length());
@@ -442,10 +449,10 @@ public class Grid {
             if(!file.exists()) {
             	file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-			fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+    			fileWriter.flush();
+            }
 			return 0;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -466,6 +473,9 @@ public class Grid {
 		String valueData = (String)optionObject.get("valueData");
 		String labelSize = optionObject.getString("labelSize");
 		String labelColor = optionObject.getString("labelColor");
+		if(categoryData == null || seriesData == null || valueData == null || optionObject.getJSONArray("radar") == null){
+			return "error";
+		}
 		// 处理category（如果多出有相同，剔除）
 		List<String> categoryList = new ArrayList<String>();
 		String[] categoryStrs = categoryData.split(",");
@@ -572,10 +582,10 @@ public class Grid {
         try {
         	File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();	
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();		
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			
 			if(htmlPath.contains(":")){
 				htmlPath = htmlPath.substring(1,htmlPath.length());	
