@@ -87,6 +87,13 @@ class HBarTest {
     }
 
     @Test
+    void regionLinkKeepsAConstantParameter() throws Exception {
+        String reportInfo = "{\"repaintRegions\":\"{\\\"Params\\\":\\\"area=CATEGORY;k='v';\\\"}\"}";
+        assertEquals(0, HBar.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/hbar.html", reportInfo));
+        assertTrue(script(dir.resolve("hbar.plugin")).contains("{\"Params\":\"area=' + params.name + ';k=v;\"}"));
+    }
+
+    @Test
     void dataJobWritesTheOption() throws Exception {
         assertEquals(0, HBar.generatePluginData(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/hbar.json", "{}"));
         assertBuilt(JSONObject.parseObject(read(dir.resolve("hbar.json"))));

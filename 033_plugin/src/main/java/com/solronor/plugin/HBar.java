@@ -78,10 +78,10 @@ public class HBar {
          sb.append("</script>");
          sb.append("</html>");
          
-         Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-         writer.write(sb.toString());
-         writer.flush();
-         writer.close();
+         try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+             writer.write(sb.toString());
+             writer.flush();
+         }
          
        //生成图片供管理端插件图标展示
          htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -383,10 +383,10 @@ public class HBar {
 	     if(!file.exists()){
 		    file.createNewFile();
 	     }
-	     Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-         fileWriter.write(optionObject.toString());
-         fileWriter.flush();
-         fileWriter.close();
+	     try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+            fileWriter.write(optionObject.toString());
+            fileWriter.flush();
+         }
          return 0;
 	   } catch (Exception e) {
 	     e.printStackTrace();
@@ -575,7 +575,7 @@ public class HBar {
       String repaintRegions = reportInfoObj.getString("repaintRegions");
       JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
       
-      if(hyperLinkArray != null && repaintRegionsObj != null) {
+      if(hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
    	   scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
    	   scriptBuffer.append("var obj_"+time+" = {};");
    	   scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -588,9 +588,9 @@ public class HBar {
    		   if("OpterationType".equals(key) || "WindowStyle".equals(key)){
    			   scriptBuffer.append("obj_"+time+"."+key+"="+value+";");
    		   }else{
-   			   scriptBuffer.append("obj_"+time+"."+key+"='"+value+"';");
+   			   scriptBuffer.append("obj_"+time+"."+key+"='"+escapeJs(value)+"';");
    			   if(key.equals("Params")) {
-   				   scriptBuffer.append("paramExpression_"+time+" = '"+value+"';");
+   				   scriptBuffer.append("paramExpression_"+time+" = '"+escapeJs(value)+"';");
    			   }
    		   }
           }
@@ -641,6 +641,9 @@ public class HBar {
 					echartSb.append(echartParam);
 				}else if("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 					continue;
+				}else {
+					String val = key.replaceAll("'", "");
+					echartSb.append(paramStrs[0]+"="+val+";");
 				}
 			}
 			repaintRegionsObj.remove("Params");
@@ -648,7 +651,7 @@ public class HBar {
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 			
-			scriptBuffer.append("Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1');");
+			scriptBuffer.append("Link.Fn.regionLink(this,1,'"+escapeRegionLink(reportInfoObj.getString("repaintRegions"))+"','sheet1');");
 			scriptBuffer.append("});");
       }else if(repaintRegionsObj != null) {
    	   String param = repaintRegionsObj.getString("Params");
@@ -669,6 +672,9 @@ public class HBar {
 					echartSb.append(echartParam);
 				}else if("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 					continue;
+				}else {
+					String val = key.replaceAll("'", "");
+					echartSb.append(paramStrs[0]+"="+val+";");
 				}
 			}
 			repaintRegionsObj.remove("Params");
@@ -676,8 +682,8 @@ public class HBar {
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 			
-			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
-     }else if(hyperLinkArray != null) {
+			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,'"+escapeRegionLink(reportInfoObj.getString("repaintRegions"))+"','sheet1')});");
+     }else if(hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
     		scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
     	   scriptBuffer.append("var obj_"+time+" = {};");
     	   scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -690,9 +696,9 @@ public class HBar {
     		   if("OpterationType".equals(key) || "WindowStyle".equals(key)){
     			   scriptBuffer.append("obj_"+time+"."+key+"="+value+";");
     		   }else{
-    			   scriptBuffer.append("obj_"+time+"."+key+"='"+value+"';");
+    			   scriptBuffer.append("obj_"+time+"."+key+"='"+escapeJs(value)+"';");
     			   if(key.equals("Params")) {
-    				   scriptBuffer.append("paramExpression_"+time+" = '"+value+"';");
+    				   scriptBuffer.append("paramExpression_"+time+" = '"+escapeJs(value)+"';");
     			   }
     		   }
            }
@@ -744,10 +750,10 @@ public class HBar {
          if(!file.exists()){
             file.createNewFile();
          }
-        Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-        fileWriter.write(pluginInfo.toString());
-        fileWriter.flush();
-        fileWriter.close();
+        try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+           fileWriter.write(pluginInfo.toString());
+           fileWriter.flush();
+        }
         return 0;
       } catch (Exception e) {
         e.printStackTrace();
@@ -946,14 +952,14 @@ public class HBar {
        String htmlPath = exportIdPath+File.separator+fileName;
        String pngPath = exportIdPath + File.separator + uuid.toString()+".png";
       
+       File htmlFile = new File(htmlPath);
        try {
-    	   File htmlFile = new File(htmlPath);
        
     	   htmlFile.createNewFile();
-           Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-           writer.write(sb.toString());
-           writer.flush();
-           writer.close();
+           try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+               writer.write(sb.toString());
+               writer.flush();
+           }
         
            htmlPath = htmlPath.replaceAll("\\\\", "/");
            pngPath = pngPath.replaceAll("\\\\", "/");
@@ -968,16 +974,29 @@ public class HBar {
         	   resultStr = "error";
            }
            
+        
+       } catch (Exception e) {
+         resultStr = "error";
+       } finally {
            //使用后删除临时的html和png文件
            if(htmlFile.exists())htmlFile.delete();
            File pngFile = new File(pngPath);
            if(pngFile.exists())pngFile.delete();
-        
-       } catch (Exception e) {
-         resultStr = "error";
        }
 
        return resultStr;
+   }
+   
+   private static String escapeJs(String value){
+	   if(value == null) return null;
+	   return value.replace("\\", "\\\\").replace("'", "\\'");
+   }
+   
+   private static String escapeRegionLink(String value){
+	   return escapeJs(value)
+			   .replace("\\' + params.name + \\'", "' + params.name + '")
+			   .replace("\\' + params.seriesName + \\'", "' + params.seriesName + '")
+			   .replace("\\' + params.value + \\'", "' + params.value + '");
    }
    
    public static String getPluginName(){
