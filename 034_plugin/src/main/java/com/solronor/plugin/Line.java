@@ -86,10 +86,10 @@ public class Line {
                 sb.append("myChart.setOption(option);");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
@@ -449,7 +449,7 @@ public class Line {
         String repaintRegions = reportInfoObj.getString("repaintRegions");
         JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
 
-        if (hyperLinkArray != null && repaintRegionsObj != null) {
+        if (hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
             scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
             scriptBuffer.append("var obj_" + time + " = {};");
             scriptBuffer.append("var paramExpression_" + time + " ;");
@@ -505,10 +505,13 @@ public class Line {
             String param = repaintRegionsObj.getString("Params");
             //和参数相关价值替换字符串
             StringBuffer echartSb = new StringBuffer();
-            String[] kAv = param.split(";");
+            String[] kAv = param == null ? new String[0] : param.split(";");
             for (int i = 0; i < kAv.length; i++) {
                 String paramStr = kAv[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
 
                 //key为需要填入的内容
                 String key = paramStrs[1];
@@ -527,6 +530,9 @@ public class Line {
 
                 } else if ("Y-AXIS".equals(key)) {
 
+                } else {
+                    String val = paramStrs[1].replaceAll("'", "");
+                    echartSb.append(paramStrs[0] + "=" + val + ";");
                 }
             }
 
@@ -535,7 +541,7 @@ public class Line {
             //整理获得超链接
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions", repaintRegionsObj);
-            scriptBuffer.append("Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1');");
+            scriptBuffer.append("Link.Fn.regionLink(this,1," + regionLinkString(reportInfoObj.getString("repaintRegions")) + ",'sheet1');");
             scriptBuffer.append("});");
 
 
@@ -545,10 +551,13 @@ public class Line {
             String param = repaintRegionsObj.getString("Params");
             //和参数相关价值替换字符串
             StringBuffer echartSb = new StringBuffer();
-            String[] kAv = param.split(";");
+            String[] kAv = param == null ? new String[0] : param.split(";");
             for (int i = 0; i < kAv.length; i++) {
                 String paramStr = kAv[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
 
                 //key为需要填入的内容
                 String key = paramStrs[1];
@@ -567,6 +576,9 @@ public class Line {
 
                 } else if ("Y-AXIS".equals(key)) {
 
+                } else {
+                    String val = paramStrs[1].replaceAll("'", "");
+                    echartSb.append(paramStrs[0] + "=" + val + ";");
                 }
             }
 
@@ -575,10 +587,10 @@ public class Line {
             //整理获得超链接
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions", repaintRegionsObj);
-            scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
+            scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1," + regionLinkString(reportInfoObj.getString("repaintRegions")) + ",'sheet1')});");
 
 
-        } else if (hyperLinkArray != null) {
+        } else if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
             //超链接
             scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
             scriptBuffer.append("var obj_" + time + " = {};");
@@ -644,9 +656,12 @@ public class Line {
                 file.createNewFile();
             }
             Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
 
             return 0;
         } catch (Exception e) {
@@ -840,9 +855,12 @@ public class Line {
                 file.createNewFile();
             }
             Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(optionObject.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.write(optionObject.toString());
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
 
             return 0;
         } catch (Exception e) {
@@ -1081,9 +1099,12 @@ public class Line {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
             Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(sb.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
@@ -1109,6 +1130,7 @@ public class Line {
             }
 
         } catch (Exception e) {
+            new File(htmlPath).delete();
             resultStr = "error";
         }
         return resultStr;
@@ -1117,6 +1139,13 @@ public class Line {
     private static String toScriptString(String value) {
         return JSON.toJSONString(value).replace("<", "\\u003c").replace(">", "\\u003e")
                 .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
+    private static String regionLinkString(String value) {
+        return toScriptString(value)
+                .replace("' + params.name + '", "\" + params.name + \"")
+                .replace("' + params.seriesName + '", "\" + params.seriesName + \"")
+                .replace("' + params.value + '", "\" + params.value + \"");
     }
 
     private static String toScriptValue(String value) {
