@@ -86,10 +86,10 @@ public class LineBar {
 
 				sb.append("</html>");
 
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 				
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
@@ -552,7 +552,7 @@ public class LineBar {
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
 		String repaintRegions = reportInfoObj.getString("repaintRegions");	
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
-		if(hyperLinkArray != null && repaintRegionsObj != null) {
+		if(hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
 			scriptBuffer.append("var paramExpression_" + time + " ;");
@@ -598,6 +598,9 @@ public class LineBar {
 					echartSb.append(echartParam);
 				} else if("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					echartSb.append(paramStrs[0] + "=" + val + ";");
 				}
 			}
 			
@@ -606,7 +609,7 @@ public class LineBar {
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 			
-			scriptBuffer.append("Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1');");			
+			scriptBuffer.append("Link.Fn.regionLink(this,1,'" + escapeRegionLink(reportInfoObj.getString("repaintRegions")) + "','sheet1');");			
 			scriptBuffer.append("});");
 		} else if(repaintRegionsObj != null) {
 			String param = repaintRegionsObj.getString("Params");
@@ -628,6 +631,9 @@ public class LineBar {
 					echartSb.append(echartParam);
 				} else if("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					echartSb.append(paramStrs[0] + "=" + val + ";");
 				}
 			}
 			
@@ -636,8 +642,8 @@ public class LineBar {
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 			
-			scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
-		} else if(hyperLinkArray != null) {
+			scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1,'" + escapeRegionLink(reportInfoObj.getString("repaintRegions")) + "','sheet1')});");
+		} else if(hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
 			scriptBuffer.append("var paramExpression_" + time + " ;");
@@ -678,10 +684,10 @@ public class LineBar {
 				file.createNewFile();
 			}
 			
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = 1;
@@ -956,10 +962,10 @@ public class LineBar {
 			}
 			
 			//写入处理后的option
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(optionObject.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(optionObject.toString());
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = 1;
@@ -1278,10 +1284,10 @@ public class LineBar {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
 			
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
@@ -1332,6 +1338,13 @@ public class LineBar {
 			}
 		}
 		return out.toString();
+	}
+	
+	private static String escapeRegionLink(String value) {
+		return escapeJsString(value)
+				.replace("\\' + params.name + \\'", "' + params.name + '")
+				.replace("\\' + params.seriesName + \\'", "' + params.seriesName + '")
+				.replace("\\' + params.value + \\'", "' + params.value + '");
 	}
 	
 	public static String getPluginName() {
