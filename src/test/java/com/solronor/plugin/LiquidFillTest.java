@@ -47,6 +47,13 @@ class LiquidFillTest {
     }
 
     @Test
+    void repaintWithoutParamsStillWritesThePage() throws Exception {
+        assertEquals(0, LiquidFill.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/lf.html",
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(script(dir.resolve("lf.plugin")).contains("Link.Fn.regionLink(this,1,\"{\\\"Params\\\":\\\"\\\"}\",'sheet1')"));
+    }
+
+    @Test
     void dataJobWritesTheOptionWithAWaveForEachValue() throws Exception {
         assertEquals(0, LiquidFill.generatePluginData(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/lf.json", "{}"));
         assertBuilt(JSONObject.parseObject(read(dir.resolve("lf.json"))));

@@ -92,10 +92,10 @@ public class LiquidFill {
 
                 sb.append("</html>");
 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 //调用引擎将html转换为图片
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
@@ -272,7 +272,7 @@ public class LiquidFill {
         JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
         String repaintRegions = reportInfoObj.getString("repaintRegions");
         JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
-        if (hyperLinkArray != null && repaintRegionsObj != null) {
+        if (hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
             //超链接和重绘都有
             scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
             scriptBuffer.append("var obj_" + time + " = {};");
@@ -321,10 +321,13 @@ public class LiquidFill {
             //重绘区域参数
             String param = repaintRegionsObj.getString("Params");
             StringBuffer echartSb = new StringBuffer();
-            String[] paramPairs = param.split(";");//CATEGORY=E;SERIES=F;VALUE=G;
+            String[] paramPairs = param == null ? new String[0] : param.split(";");//CATEGORY=E;SERIES=F;VALUE=G;
             for (int i = 0; i < paramPairs.length; i++) {
                 String paramStr = paramPairs[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)) {
                     String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -336,22 +339,29 @@ public class LiquidFill {
                     String echartParam = paramStrs[0] + "=' + params.value + ';";
                     echartSb.append(echartParam);
                 } else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
+                } else {
+                    String val = paramStrs[1].replaceAll("'", "");
+                    String echartParam = paramStrs[0] + "=" + val + ";";
+                    echartSb.append(echartParam);
                 }
             }
             repaintRegionsObj.remove("Params");
             repaintRegionsObj.put("Params", echartSb.toString());
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions", repaintRegionsObj);
-            scriptBuffer.append("Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1');");
+            scriptBuffer.append("Link.Fn.regionLink(this,1," + regionLinkArg(reportInfoObj.getString("repaintRegions")) + ",'sheet1');");
             scriptBuffer.append("});");
         } else if (repaintRegionsObj != null) {
             //只有重绘联动
             String param = repaintRegionsObj.getString("Params");
             StringBuffer echartSb = new StringBuffer();
-            String[] paramPairs = param.split(";");//CATEGORY=E;SERIES=F;VALUE=G;
+            String[] paramPairs = param == null ? new String[0] : param.split(";");//CATEGORY=E;SERIES=F;VALUE=G;
             for (int i = 0; i < paramPairs.length; i++) {
                 String paramStr = paramPairs[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)) {
                     String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -363,15 +373,19 @@ public class LiquidFill {
                     String echartParam = paramStrs[0] + "=' + params.value + ';";
                     echartSb.append(echartParam);
                 } else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
+                } else {
+                    String val = paramStrs[1].replaceAll("'", "");
+                    String echartParam = paramStrs[0] + "=" + val + ";";
+                    echartSb.append(echartParam);
                 }
             }
             repaintRegionsObj.remove("Params");
             repaintRegionsObj.put("Params", echartSb.toString());
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions", repaintRegionsObj);
-            scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
+            scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1," + regionLinkArg(reportInfoObj.getString("repaintRegions")) + ",'sheet1')});");
 
-        } else if (hyperLinkArray != null) {
+        } else if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
             //只有超链接
             scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
             scriptBuffer.append("var obj_" + time + " = {};");
@@ -428,10 +442,10 @@ public class LiquidFill {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -477,10 +491,10 @@ public class LiquidFill {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(optionObject.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(optionObject.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -571,10 +585,10 @@ public class LiquidFill {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             //调用引擎将html转换为图片
 
             //路径含冒号时去掉首字符
@@ -623,6 +637,12 @@ public class LiquidFill {
             return value;
         }
         return JSON.toJSONString(value);
+    }
+
+    private static String regionLinkArg(String regionsJson) {
+        return JSON.toJSONString(regionsJson).replace("' + params.name + '", "\" + params.name + \"")
+                .replace("' + params.seriesName + '", "\" + params.seriesName + \"")
+                .replace("' + params.value + '", "\" + params.value + \"");
     }
 	
 	public static void main(String[] args){
