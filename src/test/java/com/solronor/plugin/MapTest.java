@@ -73,6 +73,13 @@ class MapTest {
     }
 
     @Test
+    void repaintWithoutParamsStillWritesThePage() throws Exception {
+        assertEquals(0, Map.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir + "/map.html",
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(script(dir.resolve("map.plugin")).contains("Link.Fn.regionLink(this,1,\"{\\\"Params\\\":\\\"\\\"}\",'sheet1')"));
+    }
+
+    @Test
     void onlyTheChinaMapDropsTheRegionSuffixesAndAParamAreaOverridesTheArea() throws Exception {
         String option = OPTION.replace("广东省,广东省,北京市,北京市", "广西壮族自治区,新疆维吾尔自治区,香港特别行政区,重庆直辖市")
                 .replace("sales,cost,sales,cost", "sales,sales,sales,sales");

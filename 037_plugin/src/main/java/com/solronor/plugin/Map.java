@@ -77,10 +77,10 @@ public class Map {
                 sb.append("myChart.setOption(option);");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath = htmlPath.replaceAll("\\\\","/");
                 imagePath = imagePath.replaceAll("\\\\","/");
                 // Backslashes are turned into slashes first, then doubled slashes are collapsed.
@@ -3775,6 +3775,12 @@ public class Map {
         return JSON.toJSONString(String.valueOf(value)).replace("</", "<\\/");
     }
 
+    private static String regionLinkArg(String regionsJson) {
+        return scriptString(regionsJson).replace("' + params.name + '", "\" + params.name + \"")
+                .replace("' + params.seriesName + '", "\" + params.seriesName + \"")
+                .replace("' + params.value + '", "\" + params.value + \"");
+    }
+
     private static String scriptValue(String value) {
         if (value == null || value.matches("-?\\d+(\\.\\d+)?|true|false|null")) {
             return String.valueOf(value);
@@ -3994,7 +4000,7 @@ public class Map {
         String repaintRegions = reportInfoObj.getString("repaintRegions");
         JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
 
-        if (hyperLinkArray != null && repaintRegionsObj != null) {
+        if (hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
             scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
             scriptBuffer.append("var obj_" + time + " = {};");
             scriptBuffer.append("var paramExpression_" + time + " ;");
@@ -4054,6 +4060,7 @@ public class Map {
                 for (int i = 0; i < kAv.length; i++) {
                     String paramStr = kAv[i];
                     String[] paramStrs = paramStr.split("=");
+                    if (paramStrs.length < 2) continue;
                     String key = paramStrs[1];
                     if ("CATEGORY".equals(key)) {
                         String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -4070,13 +4077,17 @@ public class Map {
 
                     } else if ("Y-AXIS".equals(key)) {
 
+                    } else {
+                        String val = paramStrs[1].replaceAll("'", "");
+                        String echartParam = paramStrs[0] + "=" + val + ";";
+                        echartSb.append(echartParam);
                     }
                 }
                 repaintRegionsObj.remove("Params");
                 repaintRegionsObj.put("Params", echartSb.toString());
                 reportInfoObj.remove("repaintRegions");
                 reportInfoObj.put("repaintRegions", repaintRegionsObj);
-                scriptBuffer.append("Link.Fn.regionLink(this," + 1 + ",'" + reportInfoObj.getString("repaintRegions") + "','" + "sheet1" + "');");
+                scriptBuffer.append("Link.Fn.regionLink(this," + 1 + "," + regionLinkArg(reportInfoObj.getString("repaintRegions")) + ",'" + "sheet1" + "');");
                 scriptBuffer.append("});");
             }
 
@@ -4088,6 +4099,7 @@ public class Map {
             for (int i = 0; i < kAv.length; i++) {
                 String paramStr = kAv[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) continue;
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)) {
                     String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -4104,6 +4116,10 @@ public class Map {
 
                 } else if ("Y-AXIS".equals(key)) {
 
+                } else {
+                    String val = paramStrs[1].replaceAll("'", "");
+                    String echartParam = paramStrs[0] + "=" + val + ";";
+                    echartSb.append(echartParam);
                 }
             }
             repaintRegionsObj.remove("Params");
@@ -4111,9 +4127,9 @@ public class Map {
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions", repaintRegionsObj);
             scriptBuffer.append("myChart_" + time + ".on('click', function (params) {" +
-                    "Link.Fn.regionLink(this," + 1 + ",'" + reportInfoObj.getString("repaintRegions") + "','" + "sheet1" + "')});");
+                    "Link.Fn.regionLink(this," + 1 + "," + regionLinkArg(reportInfoObj.getString("repaintRegions")) + ",'" + "sheet1" + "')});");
 
-        } else if (hyperLinkArray != null) {
+        } else if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
             scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
             scriptBuffer.append("var obj_" + time + " = {};");
             scriptBuffer.append("var paramExpression_" + time + " ;");
@@ -4182,10 +4198,10 @@ public class Map {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -4215,10 +4231,10 @@ public class Map {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write("");
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write("");
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
