@@ -68,10 +68,10 @@ public class Map_GuangDong_Three {
                 htmlString = htmlString.replaceAll("##pluginResource", resourceDataPath);
                 // Written explicitly as UTF-8 because the page contains Chinese text and declares
                 // charset utf-8; the platform default charset could differ.
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(htmlString);
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(htmlString);
+                    writer.flush();
+                }
 
                 // Paths are handed to the engine with forward slashes: backslashes are turned into
                 // '/' first, then doubled slashes are collapsed. "C:\a\b//c.png" becomes
@@ -396,7 +396,7 @@ public class Map_GuangDong_Three {
                 "                    area.geometry.coordinates.forEach(polygon => {\n" +
                 "                        pointArr = [];\n" +
                 "                        var vector2Arr = [];\n" +
-                "                        area.geometry.coordinates[0].forEach((elem) => {\n" +
+                "                        polygon.forEach((elem) => {\n" +
                 "                            pointArr.push(elem[0], elem[1], 0);\n" +
                 "                            vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n" +
                 "                        });\n" +
@@ -445,7 +445,7 @@ public class Map_GuangDong_Three {
                 "                    area.geometry.coordinates.forEach(polygon => {\n" +
                 "                        pointArr = [];\n" +
                 "                        var vector2Arr = [];\n" +
-                "                        area.geometry.coordinates[0].forEach((elem) => {\n" +
+                "                        polygon.forEach((elem) => {\n" +
                 "                            pointArr.push(elem[0], elem[1], 0);\n" +
                 "                            vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n" +
                 "                        });\n" +
@@ -605,7 +605,7 @@ public class Map_GuangDong_Three {
                 "    renderer.setSize(renderWidth, renderHeight);\n" +
                 "    renderer.autoClear = false;\n" +
                 "    renderer.sortObjects = false; // 尝试自动排序对象\n" +
-                "    render.outputEncoding = THREE.sRGBEncoding; // srg颜色\n" +
+                "    renderer.outputEncoding = THREE.sRGBEncoding; // srg颜色\n" +
                 "    renderer.setClearColor(0x004466, 0.6);  //0x001111\n" +
                 "    document.body.appendChild(renderer.domElement);\n" +
                 "    renderer.domElement.style.width = `${renderWidth}px`; // 设置HTML画布的实际显示尺寸\n" +
@@ -1300,10 +1300,10 @@ public class Map_GuangDong_Three {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(htmlString);
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(htmlString);
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
