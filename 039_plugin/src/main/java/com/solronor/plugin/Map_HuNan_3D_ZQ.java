@@ -52,10 +52,10 @@ public class Map_HuNan_3D_ZQ {
 				// the resource path. It is used as a regex replacement string, so a $ or backslash in
 				// it is treated specially.
 				String htmlString = option.replaceAll("##plugin", jsResourceHttp.substring(0, jsResourceHttp.length() - 7));
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-				writer.write(htmlString);
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+					writer.write(htmlString);
+					writer.flush();
+				}
 				// Backslashes are turned into slashes before doubled slashes are collapsed. For
 				// example, "C:\tmp\\a.png" becomes "C:/tmp//a.png" and then "C:/tmp/a.png".
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -295,7 +295,7 @@ public class Map_HuNan_3D_ZQ {
 				"                    area.geometry.coordinates.forEach(polygon => {\n" +
 				"                        pointArr = [];\n" +
 				"                        var vector2Arr = [];\n" +
-				"                        area.geometry.coordinates[0].forEach((elem) => {\n" +
+				"                        polygon.forEach((elem) => {\n" +
 				"                            pointArr.push(elem[0], elem[1], 0);\n" +
 				"                            vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n" +
 				"                        });\n" +
@@ -346,7 +346,7 @@ public class Map_HuNan_3D_ZQ {
 				"                    area.geometry.coordinates.forEach(polygon => {\n" +
 				"                        pointArr = [];\n" +
 				"                        var vector2Arr = [];\n" +
-				"                        area.geometry.coordinates[0].forEach((elem) => {\n" +
+				"                        polygon.forEach((elem) => {\n" +
 				"                            pointArr.push(elem[0], elem[1], 0);\n" +
 				"                            vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n" +
 				"                        });\n" +
@@ -431,7 +431,7 @@ public class Map_HuNan_3D_ZQ {
 				"                    area.geometry.coordinates.forEach(polygon => {\n" +
 				"                        pointArr = [];\n" +
 				"                        var vector2Arr = [];\n" +
-				"                        area.geometry.coordinates[0].forEach((elem) => {\n" +
+				"                        polygon.forEach((elem) => {\n" +
 				"                            pointArr.push(elem[0], elem[1], 0);\n" +
 				"                            vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n" +
 				"                        });\n" +
@@ -516,7 +516,7 @@ public class Map_HuNan_3D_ZQ {
 				"    renderer.setSize(renderWidth, renderHeight);\n" +
 				"    renderer.autoClear = false;\n" +
 				"    renderer.sortObjects = false; // 尝试自动排序对象\n" +
-				"    render.outputEncoding = THREE.sRGBEncoding; // srg颜色\n" +
+				"    renderer.outputEncoding = THREE.sRGBEncoding; // srg颜色\n" +
 				"    // renderer.setClearColor(0x6675aa, 1);\n" +
 				"    renderer.setClearColor(0x004466, 0.6);  //0x001111\n" +
 				"    document.body.appendChild(renderer.domElement);\n" +
@@ -1376,6 +1376,10 @@ public class Map_HuNan_3D_ZQ {
 			// replace changes every '#', so "#1a2b3c" gives "0x1a2b3c". "##1a2b3c" gives
 			// "0x0x1a2b3c", which the next check rejects.
 			chartBgColor = chartBg.replace("#", "0x");
+			// Bare hex digits are given the 0x prefix so they are read as hex.
+			if (!chartBgColor.startsWith("0x")) {
+				chartBgColor = "0x" + chartBgColor;
+			}
 			// String.matches must match the whole string: hex digits, optionally prefixed by 0x.
 			// Anything else falls back to the default, so no other characters from chartBg reach
 			// the script. Examples are "rgb(0,0,0)", a colour name, or hex followed by further
@@ -1918,6 +1922,7 @@ public class Map_HuNan_3D_ZQ {
 			+"    }  // onMouseDown end\n"
 			+"\n"
 			+"    function onMouseClick(event) {\n"
+			+"        if (!chooseMesh) return;\n"
 			+"\n"
 			+"        if(provinceFlag){\n"
 			+"            if(chooseMesh.name != '湖南省' && $.inArray(chooseMesh.name , cityNameArray) != -1){\n"
@@ -2707,6 +2712,8 @@ public class Map_HuNan_3D_ZQ {
 			+"    }\n"
 			+"\n"
 			+"    function loadProvinceJson() {\n"
+			+"        isFinishLoadJson1 = false;\n"
+			+"        isFinishLoadJson2 = false;\n"
 			+"        if (true) { // 中华人民共和国(省)\n"
 			+"            loader.load(isShowAllProvinceLine ? jsonBase + 'geo/中华人民共和国(省).json' : jsonBase + 'geo/中华人民共和国.json', function (data) {\n"
 			+"                data.features.forEach(function (area) {\n"
@@ -2717,7 +2724,7 @@ public class Map_HuNan_3D_ZQ {
 			+"                        area.geometry.coordinates.forEach(polygon => {\n"
 			+"                            pointArr = [];\n"
 			+"                            var vector2Arr = [];\n"
-			+"                            area.geometry.coordinates[0].forEach((elem) => {\n"
+			+"                            polygon.forEach((elem) => {\n"
 			+"                                pointArr.push(elem[0], elem[1], 0);\n"
 			+"                                vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n"
 			+"                            });\n"
@@ -2767,7 +2774,7 @@ public class Map_HuNan_3D_ZQ {
 			+"                        area.geometry.coordinates.forEach(polygon => {\n"
 			+"                            pointArr = [];\n"
 			+"                            var vector2Arr = [];\n"
-			+"                            area.geometry.coordinates[0].forEach((elem) => {\n"
+			+"                            polygon.forEach((elem) => {\n"
 			+"                                pointArr.push(elem[0], elem[1], 0);\n"
 			+"                                vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n"
 			+"                            });\n"
@@ -2848,7 +2855,7 @@ public class Map_HuNan_3D_ZQ {
 			+"                        area.geometry.coordinates.forEach(polygon => {\n"
 			+"                            pointArr = [];\n"
 			+"                            var vector2Arr = [];\n"
-			+"                            area.geometry.coordinates[0].forEach((elem) => {\n"
+			+"                            polygon.forEach((elem) => {\n"
 			+"                                pointArr.push(elem[0], elem[1], 0);\n"
 			+"                                vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n"
 			+"                            });\n"
@@ -2899,6 +2906,8 @@ public class Map_HuNan_3D_ZQ {
 			+"    }\n"
 			+"\n"
 			+"    function loadCityJson(cityName) {\n"
+			+"        isFinishLoadJson1 = false;\n"
+			+"        isFinishLoadJson2 = false;\n"
 			+"\n"
 			+"        if (true) { // 中华人民共和国(省)\n"
 			+"            loader.load(isShowAllProvinceLine ? jsonBase + 'geo/湖南省(市).json' : jsonBase + 'geo/湖南省.json', function (data) {\n"
@@ -2910,7 +2919,7 @@ public class Map_HuNan_3D_ZQ {
 			+"                        area.geometry.coordinates.forEach(polygon => {\n"
 			+"                            pointArr = [];\n"
 			+"                            var vector2Arr = [];\n"
-			+"                            area.geometry.coordinates[0].forEach((elem) => {\n"
+			+"                            polygon.forEach((elem) => {\n"
 			+"                                pointArr.push(elem[0], elem[1], 0);\n"
 			+"                                vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n"
 			+"                            });\n"
@@ -2960,7 +2969,7 @@ public class Map_HuNan_3D_ZQ {
 			+"                        area.geometry.coordinates.forEach(polygon => {\n"
 			+"                            pointArr = [];\n"
 			+"                            var vector2Arr = [];\n"
-			+"                            area.geometry.coordinates[0].forEach((elem) => {\n"
+			+"                            polygon.forEach((elem) => {\n"
 			+"                                pointArr.push(elem[0], elem[1], 0);\n"
 			+"                                vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n"
 			+"                            });\n"
@@ -3041,7 +3050,7 @@ public class Map_HuNan_3D_ZQ {
 			+"                        area.geometry.coordinates.forEach(polygon => {\n"
 			+"                            pointArr = [];\n"
 			+"                            var vector2Arr = [];\n"
-			+"                            area.geometry.coordinates[0].forEach((elem) => {\n"
+			+"                            polygon.forEach((elem) => {\n"
 			+"                                pointArr.push(elem[0], elem[1], 0);\n"
 			+"                                vector2Arr.push(new THREE.Vector2(elem[0], elem[1]));\n"
 			+"                            });\n"
@@ -3126,7 +3135,7 @@ public class Map_HuNan_3D_ZQ {
 			+"        renderer.setSize(renderWidth, renderHeight);\n"
 			+"        renderer.autoClear = false;\n"
 			+"        renderer.sortObjects = false; // 尝试自动排序对象\n"
-			+"        render.outputEncoding = THREE.sRGBEncoding; // srg颜色\n"
+			+"        renderer.outputEncoding = THREE.sRGBEncoding; // srg颜色\n"
 			+"        // renderer.setClearColor(0x6675aa, 1);\n"
 			+"        renderer.setClearColor(0x004466, 0.6);  //0x001111\n"
 			+"        document.body.appendChild(renderer.domElement);\n"
@@ -3187,12 +3196,12 @@ public class Map_HuNan_3D_ZQ {
 			}
 			// FileOutputStream truncates an existing file. The encoding is fixed to UTF-8 so the
 			// Chinese text in the page matches its meta charset, whatever the platform default is.
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(htmlString);
-			// flush before close makes sure the buffered text is written before the method reports
-			// success.
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(htmlString);
+				// flush before close makes sure the buffered text is written before the method reports
+				// success.
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure while creating or writing the file is reported only by this return code
