@@ -103,6 +103,15 @@ class PieTest {
     }
 
     @Test
+    void repeatedNameLeavesTheNextSliceItsOwnValue() throws Exception {
+        Path data = dir.resolve("repeat.json");
+        assertEquals(0, Pie.generatePluginData(JS_RESOURCE_PATH, OPTION.replace("Apples,Pears,Plums", "Apples,Apples,Pears"), 600, 400,
+                data.toString(), "{}"));
+        JSONObject second = JSONObject.parseObject(read(data)).getJSONArray("series").getJSONObject(0).getJSONArray("data").getJSONObject(1);
+        assertEquals("Pears 20", second.getString("name") + " " + second.getString("value"));
+    }
+
+    @Test
     void clickOpensTheHyperlinkThenTheRegionLinkWithTheClickedSlice() throws Exception {
         String reportInfo = "{\"hyperLink\":\"[{\\\"Params\\\":\\\"a=CATEGORY;b=5;\\\",\\\"OpterationType\\\":4}]\","
                 + "\"repaintRegions\":\"{\\\"Params\\\":\\\"area=CATEGORY;v=VALUE;\\\"}\"}";
@@ -118,6 +127,13 @@ class PieTest {
         script = script(dir.resolve("region.plugin"));
         assertTrue(script.contains("area=' + params.seriesName + ';"), script);
         assertFalse(script.contains("hyperlink"), script);
+    }
+
+    @Test
+    void repaintWithEmptyParamsStillWritesThePage() throws Exception {
+        assertEquals(0, Pie.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, dir.resolve("empty.html").toString(),
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(script(dir.resolve("empty.plugin")).contains("Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022\\u0022}','sheet1')"));
     }
 
     @Test

@@ -98,8 +98,17 @@ public class Pie {
 				sb.append("</html>");
 				// 生成html
 				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
+				try {
+					writer.write(sb.toString());
+					writer.flush();
+				} catch (Exception e) {
+					try {
+						writer.close();
+					} finally {
+						htmlFile.delete();
+					}
+					throw e;
+				}
 				writer.close();
 				// Backslashes are turned into slashes first, then doubled slashes are collapsed in
 				// one pass. For example "C:\tmp\\Pie.png" becomes "C:/tmp//Pie.png" and then
@@ -250,11 +259,15 @@ public class Pie {
 		// 处理series数据
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i = 0; i < seriesStrs.length; i++) {
 			if (!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i = 0; i < seriesDatas.length; i++) {
 			seriesDatas[i] = seriesList.get(i);
@@ -452,7 +465,7 @@ public class Pie {
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
 		// With both present, one click handler opens the hyperlink and then triggers the region
 		// link. The handler is closed only after the region-link call is appended.
-		if (hyperLinkArray != null && repaintRegionsObj != null) {// 两个同时存在
+		if (hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {// 两个同时存在
 			// 这种情况下适应超链接
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
@@ -508,14 +521,17 @@ public class Pie {
 					+ "hyperLinkArray_" + time + "[0].Params = changeParam;Link.Fn.hyperlink(hyperLinkArray_" + time + ",value);");
 			// Each "key=TOKEN" item is turned into a string-concatenation fragment. For example
 			// "a=CATEGORY;b=VALUE" becomes "a=' + params.name + ';b=' + params.value + ';". Items
-			// with other tokens, including literal values, are dropped. Every item needs an '=',
-			// and Params must be non-empty, or indexing [1] throws.
+			// with a literal value keep it with its single quotes removed; CONTROLVALUE, X-AXIS and
+			// Y-AXIS items are dropped, and so are items without an '=' and a value after it.
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] paramItems = param.split(";");
+			String[] paramItems = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < paramItems.length; i++) {
 				String paramStr = paramItems[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if ("CATEGORY".equals(key)) {// 类目
 					String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -528,6 +544,9 @@ public class Pie {
 					echartSb.append(echartParam);
 				} else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 					// 控件值,X轴,Y轴暂不处理
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					echartSb.append(paramStrs[0] + "=" + val + ";");
 				}
 			}
 			repaintRegionsObj.remove("Params");
@@ -542,10 +561,13 @@ public class Pie {
 			// 此处需要做参数整理
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] paramItems = param.split(";");
+			String[] paramItems = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < paramItems.length; i++) {
 				String paramStr = paramItems[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if ("CATEGORY".equals(key)) {// 类目
 					String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -558,6 +580,9 @@ public class Pie {
 					echartSb.append(echartParam);
 				} else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 					// 控件值,X轴,Y轴暂不处理
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					echartSb.append(paramStrs[0] + "=" + val + ";");
 				}
 			}
 			repaintRegionsObj.remove("Params");
@@ -567,7 +592,7 @@ public class Pie {
 			// Region link only: each click passes the rewritten repaintRegions directly.
 			scriptBuffer.append("myChart_" + time + ".on('click', function (params) {"
 					+ "Link.Fn.regionLink(this,1,'" + escapeRegionLink(reportInfoObj.getString("repaintRegions")) + "','sheet1')});");
-		} else if (hyperLinkArray != null) { // 仅仅存在超链接
+		} else if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) { // 仅仅存在超链接
 			// 将算式值做一次拼接获取
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
@@ -634,9 +659,12 @@ public class Pie {
 				file.createNewFile();
 			}
 			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			} finally {
+				fileWriter.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
@@ -662,11 +690,15 @@ public class Pie {
 		// 处理series数据
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i = 0; i < seriesStrs.length; i++) {
 			if (!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i = 0; i < seriesDatas.length; i++) {
 			seriesDatas[i] = seriesList.get(i);
@@ -828,10 +860,10 @@ public class Pie {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(optionObject.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(optionObject.toString());
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
@@ -859,11 +891,15 @@ public class Pie {
 		// 处理series数据
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i = 0; i < seriesStrs.length; i++) {
 			if (!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i = 0; i < seriesDatas.length; i++) {
 			seriesDatas[i] = seriesList.get(i);
@@ -1067,8 +1103,17 @@ public class Pie {
 			htmlFile.createNewFile();
 			// 生成html
 			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
+			try {
+				writer.write(sb.toString());
+				writer.flush();
+			} catch (Exception e) {
+				try {
+					writer.close();
+				} finally {
+					htmlFile.delete();
+				}
+				throw e;
+			}
 			writer.close();
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
@@ -1121,12 +1166,15 @@ public class Pie {
 	}
 
 	/**
-	 * Emitted bare only when every character is an ASCII digit, '.', '-', '+', 'e' or 'E'. So "3"
-	 * gives 3, while "3px" gives '3px' as an escaped string.
+	 * Emitted bare only when it is non-empty and every character is an ASCII digit, '.', '-', '+',
+	 * 'e' or 'E'. So "3" gives 3, while "3px" gives '3px' as an escaped string.
 	 */
 	private static String jsNumber(String value) {
 		if (value == null) {
 			return "null";
+		}
+		if (value.isEmpty()) {
+			return "''";
 		}
 		for (int i = 0; i < value.length(); i++) {
 			char c = value.charAt(i);
