@@ -74,4 +74,9 @@ class ProgressTest {
         assertEquals(0, dir.resolve("WEB-INF/classes/temp").toFile().list().length);
         assertEquals("error", Progress.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 50, dir.resolve("gone").toString(), 0, 0, PATH_ID));
     }
+
+    @Test
+    void exportReturnsErrorWithoutAValue() throws Exception {
+        assertEquals("error", Progress.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("0.25", ""), 300, 50, tempPath(dir), 0, 0, PATH_ID));
+    }
 }

@@ -348,7 +348,7 @@ public class Progress {
         // 只是区域联动的信息
         String repaintRegions = reportInfoObj.getString("repaintRegions");
         JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
-        if(hyperLinkArray != null && repaintRegionsObj != null){
+        if(hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null){
             scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
             scriptBuffer.append("var obj_"+time+" = {};");
             scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -397,6 +397,9 @@ public class Progress {
             for(int i = 0;i< kAv.length;i++){
                 String paramStr = kAv[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)) {
                     String echartParam = paramStrs[0]+"=' + params.name + ';";
@@ -414,7 +417,8 @@ public class Progress {
                 }else if("Y-AXIS".equals(key)){
                     // Y轴暂不处理
                 }else {
-
+                    String val = paramStrs[1].replaceAll("'", "");
+                    echartSb.append(paramStrs[0] + "=" + val + ";");
                 }
             }
             // 修改区域联动中的Params属性
@@ -425,7 +429,7 @@ public class Progress {
             // 放入处理好的repaintRegions
             reportInfoObj.put("repaintRegions" , repaintRegionsObj);
 
-            scriptBuffer.append("Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1');");
+            scriptBuffer.append("Link.Fn.regionLink(this,1,'"+regionLinkJs(reportInfoObj.getString("repaintRegions"))+"','sheet1');");
             scriptBuffer.append("});");
         }else{
             // 取出区域联动
@@ -437,6 +441,9 @@ public class Progress {
                 for(int i = 0;i< kAv.length;i++){
                     String paramStr = kAv[i];
                     String[] paramStrs = paramStr.split("=");
+                    if (paramStrs.length < 2) {
+                        continue;
+                    }
                     String key = paramStrs[1];
                     if ("CATEGORY".equals(key)) {
                         String echartParam = paramStrs[0]+"=' + params.name + ';";
@@ -454,7 +461,8 @@ public class Progress {
                     }else if("Y-AXIS".equals(key)){
                         // Y轴暂不处理
                     }else {
-
+                        String val = paramStrs[1].replaceAll("'", "");
+                        echartSb.append(paramStrs[0] + "=" + val + ";");
                     }
                 }
                 // 修改区域联动中的Params属性
@@ -466,9 +474,9 @@ public class Progress {
                 reportInfoObj.put("repaintRegions" , repaintRegionsObj);
 
                 scriptBuffer.append("myChart_"+time+".on('click', function (params) {"+
-                        "Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
+                        "Link.Fn.regionLink(this,1,'"+regionLinkJs(reportInfoObj.getString("repaintRegions"))+"','sheet1')});");
             }else {
-                if(hyperLinkArray != null){
+                if(hyperLinkArray != null && !hyperLinkArray.isEmpty()){
                     scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
                     scriptBuffer.append("var obj_"+time+" = {};");
                     scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -559,6 +567,9 @@ public class Progress {
 
         JSONObject optionObject = JSONObject.parseObject(option);
         String valueData = (String) optionObject.get("valueData");
+        if(valueData == null || valueData.equals("")){
+            return "error";
+        }
         // 多个值时取第一个不为0的值
         String[] values = valueData.split(",");
         for(int i = 0; i < values.length;i++){
@@ -570,6 +581,7 @@ public class Progress {
         double valueD = Double.parseDouble(valueData);
 
         valueD = valueD*100;
+        valueD = Math.round(valueD*100)/100.0;
         JSONArray seriesArr = optionObject.getJSONArray("series");
         JSONObject seriesObj = seriesArr.getJSONObject(1);
         JSONArray dataArray = seriesObj.getJSONArray("data");
@@ -715,6 +727,15 @@ public class Progress {
             }
         }
         return out.toString();
+    }
+
+    private static String regionLinkJs(String s) {
+        String r = escapeJs(s);
+        String[] fields = {"name", "seriesName", "value"};
+        for (String f : fields) {
+            r = r.replace("\\' + params." + f + " + \\'", "' + params." + f + " + '");
+        }
+        return r;
     }
 
     private static String jsValue(String s) {
