@@ -53,11 +53,18 @@ class RadarTest {
         assertEquals(0, Radar.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("r.html").toString(), reportInfo));
         String script = script(dir.resolve("r.plugin"));
         assertData(option(script));
-        assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"a=' + params.seriesName + ';\"}','sheet1')"), script);
+        assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022a=' + params.seriesName + ';\\u0022}','sheet1')"), script);
 
         assertEquals(0, Radar.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("1,2,3,4,5,6", ""), 400, 300,
                 dir.resolve("none.html").toString(), "{}"));
         assertFalse(dir.resolve("none.plugin").toFile().exists());
+    }
+
+    @Test
+    void repaintWithEmptyParamsStillWritesThePage() throws Exception {
+        assertEquals(0, Radar.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, dir.resolve("r.html").toString(),
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(script(dir.resolve("r.plugin")).contains("Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022\\u0022}','sheet1')"));
     }
 
     @Test

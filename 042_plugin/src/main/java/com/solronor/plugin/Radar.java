@@ -85,10 +85,15 @@ public class Radar {
 				sb.append("</html>");
 
 				Writer writer = null;
-				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try {
+					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
+					writer.write(sb.toString());
+					writer.flush();
+				} finally {
+					if (writer != null) {
+						writer.close();
+					}
+				}
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
 				htmlPath = htmlPath.replaceAll("//", "/");
@@ -381,7 +386,7 @@ public class Radar {
 		String repaintRegions = reportInfoObj.getString("repaintRegions");
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
 		// 同时含有超链接和联动,需要在同一个点击事件中处理
-		if(hyperLinkArray!=null&&repaintRegionsObj!=null){
+		if(hyperLinkArray!=null&&!hyperLinkArray.isEmpty()&&repaintRegionsObj!=null){
 			//点击事件,超链接联动
 			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
 			scriptBuffer.append("var obj_"+time+" = {};");
@@ -436,10 +441,13 @@ public class Radar {
 			//联动
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for(int i=0;i<kAv.length;i++){
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if(paramStrs.length < 2){
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)){
 					String echartParam = paramStrs[0]+"="+"' + params.name + ';";
@@ -455,6 +463,10 @@ public class Radar {
 				else if("X-AXIS".equals(key)){
 				}
 				else if("Y-AXIS".equals(key)){
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
@@ -462,17 +474,20 @@ public class Radar {
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 			//点击事件联动超链接
-			scriptBuffer.append("Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1');");
+			scriptBuffer.append("Link.Fn.regionLink(this,1,"+regionLinkJs(reportInfoObj.getString("repaintRegions"))+",'sheet1');");
 			scriptBuffer.append("});");
 		}
 		else if(repaintRegionsObj!=null){
 			//联动
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for(int i=0;i<kAv.length;i++){
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if(paramStrs.length < 2){
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)){
 					String echartParam = paramStrs[0]+"="+"' + params.name + ';";
@@ -488,6 +503,10 @@ public class Radar {
 				else if("X-AXIS".equals(key)){
 				}
 				else if("Y-AXIS".equals(key)){
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
@@ -495,9 +514,9 @@ public class Radar {
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 			
-			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
+			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,"+regionLinkJs(reportInfoObj.getString("repaintRegions"))+",'sheet1')});");
 		}
-		else if(hyperLinkArray!=null){
+		else if(hyperLinkArray!=null&&!hyperLinkArray.isEmpty()){
 			//点击事件,超链接联动
 			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
 			scriptBuffer.append("var obj_"+time+" = {};");
@@ -570,6 +589,13 @@ public class Radar {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 	}
 
@@ -691,6 +717,13 @@ public class Radar {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 	}
 	
@@ -849,10 +882,15 @@ public class Radar {
 			htmlFile.createNewFile();
 			
 			Writer writer = null;
-			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try {
+				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
+				writer.write(sb.toString());
+				writer.flush();
+			} finally {
+				if (writer != null) {
+					writer.close();
+				}
+			}
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
 			htmlPath = htmlPath.replaceAll("//", "/");
@@ -909,6 +947,12 @@ public class Radar {
 			return value;
 		}
 		return toJsString(value);
+	}
+
+	private static String regionLinkJs(String value) {
+		return toJsString(value).replace("\\' + params.name + \\'", "' + params.name + '")
+				.replace("\\' + params.seriesName + \\'", "' + params.seriesName + '")
+				.replace("\\' + params.value + \\'", "' + params.value + '");
 	}
 	
 	//返回插件名称
