@@ -81,10 +81,10 @@ public class RectTree {
 				sb.append("myChart.setOption(option);");
 				sb.append("</script>");
 				sb.append("</html>");
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
 				htmlPath = htmlPath.replaceAll("//", "/");
@@ -341,7 +341,7 @@ public class RectTree {
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
 		String repaintRegions = reportInfoObj.getString("repaintRegions");
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
-		if(hyperLinkArray != null && repaintRegionsObj != null){
+		if(hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null){
 			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
 			scriptBuffer.append("var obj_"+time+" = {};");
 			scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -374,10 +374,13 @@ public class RectTree {
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
 			
-			String[] paramArray = param.split(";");
+			String[] paramArray = param == null ? new String[0] : param.split(";");
 			for(int i =0;i<paramArray.length;i++){
 				String paramStr = paramArray[i];
 				String[] paramStrs = paramStr.split("=");
+				if(paramStrs.length < 2){
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)){
 					String echartParam = paramStrs[0]+"=' + params.name + ';";
@@ -391,22 +394,29 @@ public class RectTree {
 				}else if("CONTROLVALUE".equals(key)){
 				}else if("X-AXIS".equals(key)){
 				}else if("Y-AXIS".equals(key)){
+				}else{
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
 			repaintRegionsObj.put("Params",echartSb.toString());
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions",repaintRegionsObj);
-			scriptBuffer.append("Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1');");
+			scriptBuffer.append("Link.Fn.regionLink(this,1,"+jsRegion(reportInfoObj.getString("repaintRegions"))+",'sheet1');");
 			scriptBuffer.append("});");
 		}else if(repaintRegionsObj != null){
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
 			
-			String[] paramArray = param.split(";");
+			String[] paramArray = param == null ? new String[0] : param.split(";");
 			for(int i =0;i<paramArray.length;i++){
 				String paramStr = paramArray[i];
 				String[] paramStrs = paramStr.split("=");
+				if(paramStrs.length < 2){
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)){
 					String echartParam = paramStrs[0]+"=' + params.name + ';";
@@ -420,14 +430,18 @@ public class RectTree {
 				}else if("CONTROLVALUE".equals(key)){
 				}else if("X-AXIS".equals(key)){
 				}else if("Y-AXIS".equals(key)){
+				}else{
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
 			repaintRegionsObj.put("Params",echartSb.toString());
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions",repaintRegionsObj);
-			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
-		}else if(hyperLinkArray != null){
+			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,"+jsRegion(reportInfoObj.getString("repaintRegions"))+",'sheet1')});");
+		}else if(hyperLinkArray != null && !hyperLinkArray.isEmpty()){
 			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
 			scriptBuffer.append("var obj_"+time+" = {};");
 			scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -470,10 +484,10 @@ public class RectTree {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 			return 0;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -610,10 +624,10 @@ public class RectTree {
 		try {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
 			htmlPath = htmlPath.replaceAll("//", "/");
@@ -665,6 +679,15 @@ public class RectTree {
 			return s;
 		}
 		return jsString(s);
+	}
+	
+	private static String jsRegion(String s){
+		String out = jsString(s);
+		String[] exprs = {"params.name","params.seriesName","params.value"};
+		for(String e : exprs){
+			out = out.replace("\\u0027 + "+e+" + \\u0027", "' + "+e+" + '");
+		}
+		return out;
 	}
 	
 	public static String getClassName(){
