@@ -49,6 +49,7 @@ class RichEditorTest {
 
         RichEditor.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("true", "false"), 500, 300, dir.resolve("f.html").toString(), "{}");
         assertTrue(script(dir.resolve("f.plugin")).contains("toolbar: false,"));
+        assertEquals(1, RichEditor.generatePluginHtml(JS_RESOURCE_PATH, RichEditor.generateDefaultOption(), 500, 300, dir.resolve("d.html").toString(), "{}"));
     }
 
     @Test
@@ -56,5 +57,6 @@ class RichEditorTest {
         String temp = tempPath(dir);
         assertEquals(300, image(RichEditor.generatePluginPng(JS_RESOURCE_PATH, OPTION, 500, 300, temp, 0, 0, PATH_ID)).getHeight());
         assertEquals("error", RichEditor.generatePluginPng(JS_RESOURCE_PATH, OPTION, 500, 300, temp, 0, 0, "nojob"));
+        assertEquals("error", RichEditor.generatePluginPng(JS_RESOURCE_PATH, RichEditor.generateDefaultOption(), 500, 300, temp, 0, 0, PATH_ID));
     }
 }

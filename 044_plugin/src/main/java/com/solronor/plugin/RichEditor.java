@@ -7,6 +7,7 @@ import com.solronor.util.FileToBase64;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.HashMap;
@@ -101,10 +102,10 @@ public class RichEditor {
                     sb.append("</script>");
                     sb.append("</body>");
                     sb.append("</html>");
-                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                    writer.write(sb.toString());
-                    writer.flush();
-                    writer.close();
+                    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                        writer.write(sb.toString());
+                        writer.flush();
+                    }
                     htmlPath = htmlPath.replaceAll("\\\\", "/");
                     pngPath = pngPath.replaceAll("\\\\", "/");
                     htmlPath = htmlPath.replaceAll("//", "/");
@@ -185,10 +186,10 @@ public class RichEditor {
                 sb.append("</script>");
                 sb.append("</body>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 if(htmlPath.contains(":")){
                     htmlPath = htmlPath.substring(1,htmlPath.length());
                     pngPath = pngPath.substring(1,pngPath.length());
@@ -264,7 +265,7 @@ public class RichEditor {
                     "  </div>");
             sb.append("<script type='text/javascript' src='"+jsResourceHttp+"/jquery-1.11.3.min.js'></script>");
             sb.append("<script type='text/javascript' src='"+jsResourceHttp+"/richEditor/tinymce.min.js'></script>");
-            sb.append("<script type='text/javascript' src='"+jsResourcePath+"/richEditor/fileDownLoad.js'></script>");
+            sb.append("<script type='text/javascript' src='"+jsResourceHttp+"/richEditor/fileDownLoad.js'></script>");
             sb.append("<script type='text/javascript'>");
             sb.append("let content = '"+finalContent+"';");
             sb.append(" $(document).ready(function() {\n" +
@@ -300,10 +301,13 @@ public class RichEditor {
             sb.append("</script>");
             sb.append("</body>");
             sb.append("</html>");
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            } catch (IOException e) {
+                htmlFile.delete();
+                throw e;
+            }
             if(htmlPath.contains(":")){
                 htmlPath = htmlPath.substring(1,htmlPath.length());
                 pngPath = pngPath.substring(1,pngPath.length());
@@ -361,6 +365,9 @@ public class RichEditor {
         StringBuffer sb = new StringBuffer();
         JSONObject optionObj = JSONObject.parseObject(option);
         String content = optionObj.getString("content");
+        if (content == null) {
+            return 1;
+        }
         boolean showTool = optionObj.getBoolean("showTool");
         String newContent = content.replaceAll("\\n","");
         String finalContent = newContent.replace("\\","\\\\").replaceAll("'","\\\\'").replace("</","<\\/"); //内容进行字符串过滤替换处理
@@ -456,10 +463,10 @@ public class RichEditor {
             if(!file.exists()){
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
         }catch(Exception e){
             e.printStackTrace();
             return 1;
@@ -472,6 +479,9 @@ public class RichEditor {
         String resultStr = null;
         JSONObject optionObj = JSONObject.parseObject(option);
         String content = optionObj.getString("content");
+        if (content == null) {
+            return "error";
+        }
         String newContent = content.replaceAll("\\n","<br>");
         String finalContent = newContent.replace("\\","\\\\").replaceAll("'","\\\\'").replace("</","<\\/"); //内容进行字符串过滤替换处理
         boolean showTool = optionObj.getBoolean("showTool");
@@ -571,10 +581,10 @@ public class RichEditor {
             //生成 html格式
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             if(htmlPath.contains(":")){
                 htmlPath = htmlPath.substring(1,htmlPath.length());
                 pngPath = pngPath.substring(1,pngPath.length());

@@ -116,10 +116,10 @@ public class RichEditor
                 sb.append("</script>");
                 sb.append("</body>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
                 htmlPath = htmlPath.replaceAll("//", "/");
@@ -214,8 +214,12 @@ public class RichEditor
         StringBuffer sb= new StringBuffer();
         JSONObject optionObj = JSONObject.parseObject(option);
         String content = optionObj.getString("content");
-        // getBoolean returns a Boolean that is unboxed here. option must therefore hold both
-        // content and showTool, or this throws before the try.
+        // An option without content (the default option) gives 1.
+        if (content == null)
+        {
+            return 1;
+        }
+        // getBoolean returns a Boolean that is unboxed here.
         boolean showTool = optionObj.getBoolean("showTool");
         String newContent=content.replaceAll("\\n","");
         String finalContent = escapeJsString(newContent);
@@ -312,10 +316,11 @@ public class RichEditor
             {
                 file.createNewFile();
             }
-            Writer fileWriter =new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter =new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8")))
+            {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             // Returns 0 after writing and 1 on any I/O failure.
             return 0;
         } catch (Exception e) {
@@ -342,6 +347,10 @@ public class RichEditor
         String resultStr = null;
         JSONObject optionObj = JSONObject.parseObject(option);
         String content = optionObj.getString("content");
+        if (content == null)
+        {
+            return "error";
+        }
         // Newlines become <br> here so line breaks stay visible in the rendered image.
         // generatePluginHtml drops them instead.
         String newContent = content.replaceAll("\\n", "<br>");
@@ -459,10 +468,11 @@ public class RichEditor
             // createNewFile does not create parent directories. export/<pathId> must already
             // exist, otherwise an IOException is thrown and "error" is returned.
             htmlFile.createNewFile();
-            Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8")))
+            {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             // Backslashes are turned into slashes first, then doubled slashes are collapsed.
             // "C:\tmp\\a.html" gives "C:/tmp//a.html" and then "C:/tmp/a.html". A single pass
             // turns "///" into "//", and a leading "\\" becomes a single "/".
