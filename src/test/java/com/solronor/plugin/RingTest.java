@@ -59,7 +59,22 @@ class RingTest {
             assertEquals("invisible", data.getJSONObject(1).getString("name"));
         }
         assertEquals("[\"A\",\"B\",\"C\"]", option.getJSONArray("legend").getJSONObject(0).getString("data"));
-        assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"r=' + params.name + ';\"}','sheet1')"), script);
+        assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022r=' + params.name + ';\\u0022}','sheet1')"), script);
+    }
+
+    @Test
+    void repeatedNameLeavesTheNextRingItsOwnValue() throws Exception {
+        assertEquals(0, Ring.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("A,B,C", "A,A,C"), 400, 400,
+                dir.resolve("r.html").toString(), "{}"));
+        JSONObject ring = option(script(dir.resolve("r.plugin"))).getJSONArray("series").getJSONObject(1).getJSONArray("data").getJSONObject(0);
+        assertEquals("C 30.0", ring.getString("name") + " " + ring.getDoubleValue("value"));
+    }
+
+    @Test
+    void repaintWithEmptyParamsStillWritesThePage() throws Exception {
+        assertEquals(0, Ring.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 400, dir.resolve("r.html").toString(),
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(script(dir.resolve("r.plugin")).contains("Link.Fn.regionLink(this,1,'{\\u0022Params\\u0022:\\u0022\\u0022}','sheet1')"));
     }
 
     @Test

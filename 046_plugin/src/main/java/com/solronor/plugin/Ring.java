@@ -77,10 +77,10 @@ public class Ring {
 				sb.append("myChart.setOption(option);");
 				sb.append("</script>");
 				sb.append("</html>");
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 				
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
@@ -308,11 +308,15 @@ public class Ring {
 		double sum = 0.0;
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i=0;i<seriesStrs.length;i++) {
 			if(!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i=0;i<seriesDatas.length;i++) {
@@ -506,7 +510,7 @@ public class Ring {
 		String repaintRegions = reportInfoObj.getString("repaintRegions");
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
 
-		if (hyperLinkArray != null && repaintRegionsObj != null) {
+		if (hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
 			// 定义一个模板值
@@ -556,10 +560,13 @@ public class Ring {
 			// 点击下表
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < kAv.length; i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if ("CATEGORY".equals(key)) {
 					String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -576,6 +583,10 @@ public class Ring {
 
 				} else if ("Y-AXIS".equals(key)) {
 
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 
@@ -585,7 +596,7 @@ public class Ring {
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 
-			scriptBuffer.append("Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1');"
+			scriptBuffer.append("Link.Fn.regionLink(this,1,'" + escapeRegion(reportInfoObj.getString("repaintRegions")) + "','sheet1');"
 					+ "});");
 
 		} else if (repaintRegionsObj != null) {
@@ -593,10 +604,13 @@ public class Ring {
 			// 重绘下表
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < kAv.length; i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if ("CATEGORY".equals(key)) {
 					String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -613,6 +627,10 @@ public class Ring {
 
 				} else if ("Y-AXIS".equals(key)) {
 
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 
@@ -623,10 +641,10 @@ public class Ring {
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
 
 			scriptBuffer.append("myChart_" + time + ".on('click', function (params) {"
-					+ "Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')}"
+					+ "Link.Fn.regionLink(this,1,'" + escapeRegion(reportInfoObj.getString("repaintRegions")) + "','sheet1')}"
 					+ ");");
 
-		} else if (hyperLinkArray != null) {
+		} else if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
 
 			// 跳转链接
 			// 跳转url，跳转父页面进行跳转
@@ -690,10 +708,10 @@ public class Ring {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
@@ -714,11 +732,15 @@ public class Ring {
 		String valueData = (String)optionObject.get("valueData");
 		List<String> seriesList = new ArrayList<String>();
 		String[] seriesStrs = seriesData.split(",");
+		String[] valueStrs = valueData.split(",");
+		StringBuilder valueBuilder = new StringBuilder();
 		for (int i=0;i<seriesStrs.length;i++) {
 			if(!seriesList.contains(seriesStrs[i])) {
 				seriesList.add(seriesStrs[i]);
+				valueBuilder.append(seriesList.size() > 1 ? "," : "").append(i < valueStrs.length ? valueStrs[i] : "");
 			}
 		}
+		valueData = valueBuilder.toString();
 		
 		String[] seriesDatas = new String[seriesList.size()];
 		for (int i=0;i<seriesDatas.length;i++) {
@@ -903,10 +925,10 @@ public class Ring {
 		try {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 
 			//将htmlPath，pngPath样式转化
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
@@ -969,6 +991,15 @@ public class Ring {
 			return String.valueOf(value);
 		}
 		return "'" + escapeJs(value) + "'";
+	}
+
+	private static String escapeRegion(String value) {
+		String out = escapeJs(value);
+		String[] fields = {"name", "seriesName", "value"};
+		for (String f : fields) {
+			out = out.replace("\\u0027 + params." + f + " + \\u0027", "' + params." + f + " + '");
+		}
+		return out;
 	}
 
 
