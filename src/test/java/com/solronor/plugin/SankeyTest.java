@@ -45,6 +45,11 @@ class SankeyTest {
         assertEquals(0, dir.toFile().list().length);
         assertEquals("failed", Sankey.getPluginMixedImage(OPTION, real, 400, 300, dir.resolve("x").toString(), PLATFORM_OPTION).get("state"));
         assertEquals(JSONObject.parseObject(OPTION), JSONObject.parseObject(Sankey.getMixedOption(OPTION)));
+
+        String gradient = OPTION.replace("{\"series\"", "{\"backgroundColor\":{\"type\":\"linear\",\"__canvasGradient\":{}},\"series\"");
+        String page = deletedPage(() -> Sankey.getPluginMixedImage(gradient, real, 400, 300, dir.toString(), PLATFORM_OPTION));
+        assertEquals("linear", between(page, "var option = ", ";myChart").getJSONObject("backgroundColor").getString("type"));
+        assertFalse(page.contains("__canvasGradient"), page);
     }
 
     @Test
@@ -61,6 +66,14 @@ class SankeyTest {
         assertEquals("Once", links.getJSONObject(2).getString("target"));
         assertEquals(100.0, links.getJSONObject(2).getDoubleValue("value"));
         assertTrue(page.contains("doControllLink(this,1,\"{\\\"Params\\\":\\\"area=\" + params.name + \";k=5;\\\"}\",'sheet1')"), page);
+    }
+
+    @Test
+    void repaintWithoutParamsStillWritesThePage() throws Exception {
+        Path html = dir.resolve("s.html");
+        assertEquals(0, Sankey.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, html.toString(),
+                "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}"));
+        assertTrue(read(html).contains("doControllLink(this,1,\"{\\\"Params\\\":\\\"\\\"}\",'sheet1')"));
     }
 
     @Test

@@ -89,10 +89,10 @@ public class Sankey {
 					sb.append("myChart.setOption(option);");					
 					sb.append("</script>");	
 					sb.append("</html>");	
-					Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-					writer.write(sb.toString());
-					writer.flush();
-					writer.close();
+					try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+						writer.write(sb.toString());
+						writer.flush();
+					}
 					htmlPath = htmlPath.replaceAll("\\\\", "/");
 					pngPath = pngPath.replaceAll("\\\\", "/");
 					htmlPath = htmlPath.replaceAll("//", "/");
@@ -154,10 +154,10 @@ public class Sankey {
 				sb.append("myChart.setOption(option);");			
 				sb.append("</script>");	
 				sb.append("</html>");	
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 				System.out.println("HTMLFile是否存在:" + htmlFile.exists());
 				//路径含冒号时去掉首字符
 				if(htmlPath.contains(":")) {
@@ -256,14 +256,14 @@ public class Sankey {
 			sb.append("                ].join(',') + ')';");
 			sb.append("            };");
 			sb.append("var option = ");
-			sb.append(option + ";");
+			sb.append(optionJson.toString() + ";");
 			sb.append("myChart.setOption(option);");
 			sb.append("</script>");	
 			sb.append("</html>");	
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			if(htmlPath.contains(":")) {
 				htmlPath = htmlPath.substring(1, htmlPath.length());
 				pngPath = pngPath.substring(1, pngPath.length());
@@ -500,7 +500,7 @@ public class Sankey {
 		sb.append("                ].join(',') + ')';");
 		sb.append("            };");
 		sb.append("var option = ");
-		sb.append(optionObject.toString() + ";");
+		sb.append(optionObject.toString().replace("<", "\\u003c") + ";");
 		sb.append("myChart.setOption(option);");
 		//窗口大小变化时重绘
 		sb.append("window.addEventListener('resize',function(){");
@@ -511,7 +511,7 @@ public class Sankey {
 		// 支持超链功能
 		String hyperLink = reportInfoObj.getString("hyperLink");
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-		if(hyperLinkArray!=null) {
+		if(hyperLinkArray!=null&&!hyperLinkArray.isEmpty()) {
 			// 如果有参数的超链
 			sb.append("var hyperLinkArray = [];");
 			sb.append("var obj = {};");
@@ -576,10 +576,13 @@ public class Sankey {
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
 			String marker = UUID.randomUUID().toString().replace("-", "");
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for(int i=0;i<kAv.length;i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if(paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)) {
 					String echartParam = paramStrs[0]+"="+marker+"name"+marker+";";
@@ -617,10 +620,10 @@ public class Sankey {
 			if(!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-	        fileWriter.write(sb.toString());
-	        fileWriter.flush();
-	        fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+		        fileWriter.write(sb.toString());
+		        fileWriter.flush();
+			}
 	        return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -733,7 +736,7 @@ public class Sankey {
 		sb.append("                ].join(',') + ')';");
 		sb.append("            };");
 		sb.append("var option = ");
-		sb.append(optionObject.toString() + ";");
+		sb.append(optionObject.toString().replace("<", "\\u003c") + ";");
 		sb.append("myChart.setOption(option);");
 		sb.append("option.series[0].textStyle.normal.color = setColor;");
 		sb.append("myChart.setOption(option);");
@@ -756,10 +759,10 @@ public class Sankey {
 		try {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			//修正路径全部/
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
