@@ -59,7 +59,7 @@ class ScatterTest {
         String reportInfo = "{\"repaintRegions\":\"{\\\"Params\\\":\\\"area=CATEGORY;k=5;\\\"}\"}";
         Scatter.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 400, 300, html.toString(), reportInfo);
         String page = read(html);
-        assertTrue(page.contains("doControllLink(this,1,'{\"Params\":\"area=' + params.name + ';k=5;\"}','sheet1')"), page);
+        assertTrue(page.contains("doControllLink(this,1,\"{\\\"Params\\\":\\\"area=\" + params.name + \";k=5;\\\"}\",'sheet1')"), page);
     }
 
     @Test

@@ -73,10 +73,10 @@ public class Scatter {
 		             sb.append("myChart.setOption(option);");
 		             sb.append("</script>");
 		             sb.append("</html>");
-		             Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-		             writer.write(sb.toString());
-		             writer.flush();
-		             writer.close();
+		             try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+    		             writer.write(sb.toString());
+    		             writer.flush();
+		             }
 		             
 		             htmlPath=htmlPath.replaceAll("\\\\", "/");
 		             pngPath=pngPath.replaceAll("\\\\", "/");
@@ -133,10 +133,10 @@ public class Scatter {
 	              sb.append("</script>");
 	              sb.append("</html>");
 
-	              Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-	              writer.write(sb.toString());
-	              writer.flush();
-	              writer.close();
+	              try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+    	              writer.write(sb.toString());
+    	              writer.flush();
+	              }
 	              System.out.println("HTMLFile是否存在:"+htmlFile.exists());
 	              if(htmlPath.contains(":")){
 	            	  htmlPath=htmlPath.substring(1,htmlPath.length());
@@ -230,10 +230,10 @@ public class Scatter {
              sb.append("</script>");
              sb.append("</html>");
 
-             Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-             writer.write(sb.toString());
-             writer.flush();
-             writer.close();
+             try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+                 writer.write(sb.toString());
+                 writer.flush();
+             }
               if(htmlPath.contains(":")){
             	  htmlPath=htmlPath.substring(1,htmlPath.length());
             	  pngPath=pngPath.substring(1,pngPath.length());
@@ -535,7 +535,7 @@ public class Scatter {
          JSONObject reportInfoObj = JSONObject.parseObject(reportInfo);
          String hyperLink = reportInfoObj.getString("hyperLink");
          JSONArray hyperLinkArray=JSONArray.parseArray(hyperLink);
-         if(hyperLinkArray!=null){
+         if(hyperLinkArray!=null&&!hyperLinkArray.isEmpty()){
         	 sb.append("var hyperLinkArray = [];");
              sb.append("var obj = {};");
              sb.append("var paramExpression ;");
@@ -588,19 +588,23 @@ public class Scatter {
          if(repaintRegionsObj!=null){
 			  String param = repaintRegionsObj.getString("Params");
 			  StringBuffer echartSb = new StringBuffer();
-			  String[] kAv = param.split(";");
+			  String linkToken = "P" + UUID.randomUUID().toString().replace("-", "");
+			  String[] kAv = param==null?new String[0]:param.split(";");
 			  for(int i=0;i<kAv.length;i++){
 				  String paramStr = kAv[i];
 				  String[] paramStrs = paramStr.split("=");
+				  if(paramStrs.length<2){
+					  continue;
+				  }
 				  String key = paramStrs[1];
 				  if("CATEGORY".equals(key)){
-					  String echartParam = paramStrs[0]+"=' + params.name + ';";
+					  String echartParam = paramStrs[0]+"="+linkToken+"N;";
 					  echartSb.append(echartParam);
 				  }else if("SERIES".equals(key)){
-					  String echartParam = paramStrs[0]+"=' + params.seriesName + ';";
+					  String echartParam = paramStrs[0]+"="+linkToken+"S;";
 					  echartSb.append(echartParam);
 				  }else if("VALUE".equals(key)){
-					  String echartParam=paramStrs[0]+"=' + params.value + ';";
+					  String echartParam=paramStrs[0]+"="+linkToken+"V;";
 					  echartSb.append(echartParam);
 				  }else if("CONTROLVALUE".equals(key)||"X-AXIS".equals(key)||"Y-AXIS".equals(key)){
 					  // 这些参数不传递
@@ -614,9 +618,13 @@ public class Scatter {
 			  repaintRegionsObj.put("Params", echartSb.toString());
 			  reportInfoObj.remove("repaintRegions");
 			  reportInfoObj.put("repaintRegions", repaintRegionsObj);
+			  String linkArg = toScriptString(reportInfoObj.getString("repaintRegions"))
+			  		.replace(linkToken+"N", "\" + params.name + \"")
+			  		.replace(linkToken+"S", "\" + params.seriesName + \"")
+			  		.replace(linkToken+"V", "\" + params.value + \"");
 			  sb.append("myChart.on('click', function (params) {"
 			  		+ "console.log(params);console.log(params.seriesName);"
-			  		+ "parent.Report.GI.doControllLink(this,1,'"+reportInfoObj.getString("repaintRegions").replace("</", "<\\/")+"','sheet1')});");
+			  		+ "parent.Report.GI.doControllLink(this,1,"+linkArg+",'sheet1')});");
          }
         
          sb.append("})");
@@ -629,10 +637,10 @@ public class Scatter {
 	   		if(!file.exists()){ 
 				file.createNewFile();
 	   		}
-	   		Writer fileWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-			fileWriter.write(sb.toString());
-			fileWriter.flush();
-			fileWriter.close();
+	   		try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+				fileWriter.write(sb.toString());
+				fileWriter.flush();
+	   		}
 			return 0;
          }catch(Exception e){
      		e.printStackTrace();
@@ -742,10 +750,10 @@ public class Scatter {
 	   		if(!file.exists()){ 
 				file.createNewFile();
 	   		}
-	   		Writer fileWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-			fileWriter.write(optionObject.toString());
-			fileWriter.flush();
-			fileWriter.close();
+	   		try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+				fileWriter.write(optionObject.toString());
+				fileWriter.flush();
+	   		}
 			return 0;
          }catch(Exception e){
      		e.printStackTrace();
@@ -913,10 +921,10 @@ public class Scatter {
      {
     	File htmlFile=new File(htmlPath);
         htmlFile.createNewFile();
-        Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-        writer.write(sb.toString());
-        writer.flush();
-        writer.close();
+        try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+            writer.write(sb.toString());
+            writer.flush();
+        }
         htmlPath=htmlPath.replaceAll("\\\\", "/");
         pngPath=pngPath.replaceAll("\\\\", "/");
         htmlPath=htmlPath.replaceAll("//", "/");
