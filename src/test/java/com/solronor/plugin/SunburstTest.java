@@ -54,13 +54,14 @@ class SunburstTest {
         assertEquals(6.0, children.getJSONObject(0).getDoubleValue("value"));
         assertEquals("A1", children.getJSONObject(0).getJSONArray("children").getJSONObject(0).getString("name"));
         assertEquals("B", children.getJSONObject(1).getString("name"));
-        assertTrue(script.contains("Link.Fn.regionLink(this,1,'{\"Params\":\"s=' + params.value + ';\"}','sheet1')"), script);
+        assertTrue(script.contains("Link.Fn.regionLink(this,1,\"{\\\"Params\\\":\\\"s=\" + params.value + \";\\\"}\",'sheet1')"), script);
     }
 
     @Test
     void exportReturnsThePngOrErrorWhenTheExportFolderIsMissing() throws Exception {
         String temp = tempPath(dir);
         assertEquals(400, image(Sunburst.generatePluginPng(JS_RESOURCE_PATH, OPTION, 400, 400, temp, 0, 0, PATH_ID)).getWidth());
+        assertEquals(0, dir.resolve("export").resolve(PATH_ID).toFile().list().length);
         assertEquals("error", Sunburst.generatePluginPng(JS_RESOURCE_PATH, OPTION, 400, 400, temp, 0, 0, "nojob"));
     }
 }

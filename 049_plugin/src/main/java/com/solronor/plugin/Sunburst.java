@@ -80,10 +80,10 @@ public class Sunburst {
 					sb.append("myChart.setOption(option);");
 					sb.append("</script>");
 					sb.append("</html>");
-					Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-					writer.write(sb.toString());
-					writer.flush();
-					writer.close();
+					try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+						writer.write(sb.toString());
+						writer.flush();
+					}
 					htmlPath = htmlPath.replaceAll("\\\\","/");
 					pngPath = pngPath.replaceAll("\\\\","/");
 					htmlPath = htmlPath.replaceAll("//","/");
@@ -342,7 +342,7 @@ public class Sunburst {
 		JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
 		String repaintRegions = reportInfoObj.getString("repaintRegions");
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
-		if(hyperLinkArray != null && repaintRegionsObj != null){
+		if(hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null){
 			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
 			scriptBuffer.append("var obj_"+time+" = {};");
 			scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -366,10 +366,13 @@ public class Sunburst {
 			String param = repaintRegionsObj.getString("Params");
 			//translate the region parameters into echarts click parameters
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for(int i=0;i<kAv.length;i++){
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if(paramStrs.length < 2){
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)){
 					String echartParam = paramStrs[0]+"=' + params.name + ';";
@@ -388,23 +391,28 @@ public class Sunburst {
 				}else if("Y-AXIS".equals(key)){
 
 				}else{
-
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
 			repaintRegionsObj.put("Params",echartSb.toString());
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions",repaintRegionsObj);
-			scriptBuffer.append( "Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1');");
+			scriptBuffer.append( "Link.Fn.regionLink(this,1,"+regionLinkScript(reportInfoObj.getString("repaintRegions"))+",'sheet1');");
 			scriptBuffer.append("});");
 		}else if(repaintRegionsObj != null){
 			String param = repaintRegionsObj.getString("Params");
 			//translate the region parameters into echarts click parameters
 			StringBuffer echartSb = new StringBuffer();
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for(int i=0;i<kAv.length;i++){
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if(paramStrs.length < 2){
+					continue;
+				}
 				String key = paramStrs[1];
 				if("CATEGORY".equals(key)){
 					String echartParam = paramStrs[0]+"=' + params.name + ';";
@@ -423,15 +431,17 @@ public class Sunburst {
 				}else if("Y-AXIS".equals(key)){
 
 				}else{
-
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 			repaintRegionsObj.remove("Params");
 			repaintRegionsObj.put("Params",echartSb.toString());
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions",repaintRegionsObj);
-			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,'"+reportInfoObj.getString("repaintRegions")+"','sheet1')});");
-		}else if(hyperLinkArray != null){
+			scriptBuffer.append("myChart_"+time+".on('click', function (params) {Link.Fn.regionLink(this,1,"+regionLinkScript(reportInfoObj.getString("repaintRegions"))+",'sheet1')});");
+		}else if(hyperLinkArray != null && !hyperLinkArray.isEmpty()){
 			scriptBuffer.append("var hyperLinkArray_"+time+" = [];");
 			scriptBuffer.append("var obj_"+time+" = {};");
 			scriptBuffer.append("var paramExpression_"+time+" ;");
@@ -463,10 +473,10 @@ public class Sunburst {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -604,10 +614,10 @@ public class Sunburst {
 		try {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
 			htmlPath = htmlPath.replaceAll("//", "/");
@@ -620,6 +630,7 @@ public class Sunburst {
 				resultStr = "error";
 			}
 			if(htmlFile.exists()){
+				htmlFile.delete();
 			}
 			//remove the temporary png
 			File pngFile = new File(pngPath);
@@ -664,5 +675,12 @@ public class Sunburst {
 			return String.valueOf(value);
 		}
 		return JSON.toJSONString(value);
+	}
+
+	private static String regionLinkScript(String value){
+		return JSON.toJSONString(value)
+				.replace("' + params.name + '","\" + params.name + \"")
+				.replace("' + params.seriesName + '","\" + params.seriesName + \"")
+				.replace("' + params.value + '","\" + params.value + \"");
 	}
 }
