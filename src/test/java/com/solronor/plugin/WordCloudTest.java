@@ -58,6 +58,7 @@ class WordCloudTest {
         assertEquals(8, series.getIntValue("gridSize"));
         assertTrue(page.contains("var colors = [\"#f00\",\"#0f0\"];"), page);
         assertTrue(page.contains("Math.random() * 2)"), page);
+        assertEquals(1, WordCloud.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("5,3", "5"), 400, 300, html.toString(), "{}"));
     }
 
     @Test
@@ -73,6 +74,8 @@ class WordCloudTest {
     void exportReturnsThePngOrErrorWhenTheExportFolderIsMissing() throws Exception {
         String temp = tempPath(dir);
         assertEquals(300, image(WordCloud.generatePluginPng(JS_RESOURCE_PATH, OPTION, 400, 300, temp, 0, 0, PATH_ID)).getHeight());
+        assertEquals(0, dir.resolve("export").resolve(PATH_ID).toFile().list().length);
+        assertEquals("error", WordCloud.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("5,3", "5"), 400, 300, temp, 0, 0, PATH_ID));
         assertEquals("error", WordCloud.generatePluginPng(JS_RESOURCE_PATH, OPTION, 400, 300, temp, 0, 0, "nojob"));
     }
 }

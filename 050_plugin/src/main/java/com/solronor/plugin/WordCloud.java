@@ -99,10 +99,10 @@ public class WordCloud {
                 sb.append("myChart.setOption(option);");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 //调用图片输出接口方法生成图片
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
@@ -272,6 +272,9 @@ public class WordCloud {
         }
         //解析Data数据
         JSONArray seriesDataArray = new JSONArray();
+        if (cloudValueList.size() < cloudNameList.size()) {
+            return 1;
+        }
         for (int i = 0; i < cloudNameList.size(); i++) {
             String cloudName = cloudNameList.get(i);
             String cloudValue = cloudValueList.get(i);
@@ -339,7 +342,7 @@ public class WordCloud {
 
         String hyperLink = reportInfoObj.getString("hyperLink");
         JSONArray hyperLinkArray = JSONArray.parseArray(hyperLink);
-        if (hyperLinkArray != null) {
+        if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
             sb.append("var hyperLinkArray = [];");
             sb.append("var obj = {};");
             sb.append("var paramExpression ;");
@@ -395,10 +398,13 @@ public class WordCloud {
             String param = repaintRegionsObj.getString("Params");
             StringBuffer echartSb = new StringBuffer();
             //按分号拆分参数
-            String[] kAv = param.split(";");
+            String[] kAv = param == null ? new String[0] : param.split(";");
             for (int i = 0; i < kAv.length; i++) {
                 String paramStr = kAv[i];
                 String[] paramStrs = paramStr.split("=");
+                if (paramStrs.length < 2) {
+                    continue;
+                }
                 String key = paramStrs[1];
                 if ("CATEGORY".equals(key)) {
                     String echartParam = paramStrs[0] + "=' + params.name + ';";
@@ -420,8 +426,12 @@ public class WordCloud {
             repaintRegionsObj.put("Params", echartSb.toString());
             reportInfoObj.remove("repaintRegions");
             reportInfoObj.put("repaintRegions", repaintRegionsObj);
+            String regionsStr = reportInfoObj.getString("repaintRegions").replace("<", "\\u003c").replace("'", "\\'");
+            for (String field : new String[]{"name", "seriesName", "value"}) {
+                regionsStr = regionsStr.replace("\\' + params." + field + " + \\'", "' + params." + field + " + '");
+            }
             sb.append("myChart.on('click', function (params) {console.log(params);console.log(params.seriesName);parent.Link" +
-                    ".Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions").replace("<", "\\u003c") + "','sheet1')});");
+                    ".Fn.regionLink(this,1,'" + regionsStr + "','sheet1')});");
         }
         sb.append("})");
         sb.append("</script>");
@@ -431,10 +441,11 @@ public class WordCloud {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+                fileWriter.close();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,6 +489,9 @@ public class WordCloud {
         }
         //解析Data数据
         JSONArray seriesDataArray = new JSONArray();
+        if (cloudValueList.size() < cloudNameList.size()) {
+            return "error";
+        }
         for (int i = 0; i < cloudNameList.size(); i++) {
             String cloudName = cloudNameList.get(i);
             String cloudValue = cloudValueList.get(i);
@@ -551,10 +565,11 @@ public class WordCloud {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+                writer.close();
+            }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
             htmlPath = htmlPath.replaceAll("//", "/");
@@ -568,6 +583,7 @@ public class WordCloud {
                 resultStr = "error";
             }
             if (htmlFile.exists()) {
+                htmlFile.delete();
             }
             File pngFile = new File(pngPath);
             if (pngFile.exists()) {
