@@ -3,7 +3,6 @@ package com.solronor.plugin;
 import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.Path;
 import java.util.Map;
 
@@ -55,11 +54,9 @@ class CircleCubeTxTest {
     @Test
     void exportRendersThePageInTheExportFolder() throws Exception {
         String temp = tempPath(dir);
-        String png = CircleCubeTx.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("\"Y\"", "\"N\""), 300, 200, temp, 0, 0, PATH_ID);
-        assertEquals(200, image(png).getHeight());
-        File[] pages = dir.resolve("export").resolve(PATH_ID).toFile().listFiles();
-        assertEquals(1, pages.length);
-        String page = read(pages[0].toPath());
+        String page = deletedPage(() -> assertEquals(200,
+                image(CircleCubeTx.generatePluginPng(JS_RESOURCE_PATH, OPTION.replace("\"Y\"", "\"N\""), 300, 200, temp, 0, 0, PATH_ID)).getHeight()));
+        assertEquals(0, dir.resolve("export").resolve(PATH_ID).toFile().list().length);
         assertTrue(page.contains("<p>Sales</p>"));
         assertTrue(page.contains("animation:showimg 4s;"));
         assertEquals("error", CircleCubeTx.generatePluginPng(JS_RESOURCE_PATH, OPTION, 300, 200, temp, 0, 0, "missing"));

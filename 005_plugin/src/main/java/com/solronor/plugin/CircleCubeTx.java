@@ -583,10 +583,10 @@ public class CircleCubeTx {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(sb.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(sb.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -831,9 +831,9 @@ public class CircleCubeTx {
                 resultStr = "error";
             }
             if(htmlFile.exists()){
+                htmlFile.delete();
             }
-            // The PNG is deleted after encoding, on both the success and the failure path. The
-            // HTML file stays in the export directory.
+            // The PNG is deleted after encoding, on both the success and the failure path.
             File pngFile = new File(pngPath);
             if(pngFile.exists()){
                 pngFile.delete();
