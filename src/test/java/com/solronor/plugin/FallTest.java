@@ -98,6 +98,12 @@ class FallTest {
     }
 
     @Test
+    void repaintWithoutParamsStillWritesThePage() throws Exception {
+        assertTrue(script(OPTION, "{\"repaintRegions\":\"{\\\"Params\\\":\\\"\\\"}\"}")
+                .contains("Link.Fn.regionLink(this,1,'{\\\"Params\\\":\\\"\\\"}','sheet1')"));
+    }
+
+    @Test
     void exportRendersAtTheAskedSizeOrGivesErrorWithoutTheExportFolder() throws Exception {
         assertEquals(150, image(Fall.generatePluginPng(JS_RESOURCE_PATH, OPTION, 200, 150, tempPath(dir), 0, 0, PATH_ID)).getHeight());
         assertEquals("error", Fall.generatePluginPng(JS_RESOURCE_PATH, OPTION, 200, 150, tempPath(dir), 0, 0, "missing"));

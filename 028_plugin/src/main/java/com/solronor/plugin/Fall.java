@@ -85,10 +85,10 @@ public class Fall {
 				sb.append("myChart.setOption(option);");
 				sb.append("</script>");
 				sb.append("</html>");
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
-				writer.flush();
-				writer.close();
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
+					writer.flush();
+				}
 				// Backslashes are converted before doubled slashes are collapsed. This order lets
 				// separators doubled by joining collapse, e.g. "a\\" + "\\b" becomes "a//b" and
 				// then "a/b".
@@ -696,7 +696,7 @@ public class Fall {
 		JSONObject repaintRegionsObj = JSONObject.parseObject(repaintRegions);
 
 		// 都存在，要区分回调或者超链接
-		if (hyperLinkArray != null && repaintRegionsObj != null) {
+		if (hyperLinkArray != null && !hyperLinkArray.isEmpty() && repaintRegionsObj != null) {
 			// 创建hyperLinkArray,用于存放hyperLink数据
 			scriptBuffer.append("var hyperLinkArray_" + time + " = [];");
 			scriptBuffer.append("var obj_" + time + " = {};");
@@ -734,8 +734,7 @@ public class Fall {
 
 			// Params is rebuilt keeping only the CATEGORY, SERIES and VALUE pairs, each with its
 			// value replaced by a token. Pairs with literal values and the CONTROLVALUE, X-AXIS
-			// and Y-AXIS markers are dropped. Every pair must contain "=", or reading index 1
-			// throws.
+			// and Y-AXIS markers are dropped, and so is a pair without "=".
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
 			// Random UUIDs stand in for the clicked point's values because they cannot occur in
@@ -744,10 +743,13 @@ public class Fall {
 			String[] tokens = { UUID.randomUUID().toString(), UUID.randomUUID().toString(),
 					UUID.randomUUID().toString() };
 			String[] exprs = { "params.name", "params.seriesName", "params.value" };
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < kAv.length; i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if ("CATEGORY".equals(key)) {
 					// 找到回调函数参数中的categoryName
@@ -764,6 +766,10 @@ public class Fall {
 				} else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 					// 找到另外三个，暂时不做处理吧
 
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 
@@ -785,10 +791,13 @@ public class Fall {
 			String[] tokens = { UUID.randomUUID().toString(), UUID.randomUUID().toString(),
 					UUID.randomUUID().toString() };
 			String[] exprs = { "params.name", "params.seriesName", "params.value" };
-			String[] kAv = param.split(";");
+			String[] kAv = param == null ? new String[0] : param.split(";");
 			for (int i = 0; i < kAv.length; i++) {
 				String paramStr = kAv[i];
 				String[] paramStrs = paramStr.split("=");
+				if (paramStrs.length < 2) {
+					continue;
+				}
 				String key = paramStrs[1];
 				if ("CATEGORY".equals(key)) {
 					// 找到回调函数参数中的categoryName
@@ -804,6 +813,10 @@ public class Fall {
 					echartSb.append(echartParam);
 				} else if ("CONTROLVALUE".equals(key) || "X-AXIS".equals(key) || "Y-AXIS".equals(key)) {
 					// 找到另外三个，暂时不做处理吧
+				} else {
+					String val = paramStrs[1].replaceAll("'", "");
+					String echartParam = paramStrs[0] + "=" + val + ";";
+					echartSb.append(echartParam);
 				}
 			}
 
@@ -814,7 +827,7 @@ public class Fall {
 
 			scriptBuffer.append("myChart_" + time + ".on('click', function (params) {Link.Fn.regionLink(this,1,"
 					+ jsConcat(reportInfoObj.getString("repaintRegions"), tokens, exprs) + ",'sheet1')});");
-		} else if (hyperLinkArray != null) {
+		} else if (hyperLinkArray != null && !hyperLinkArray.isEmpty()) {
 
 			// 只存在hyper
 			// 创建hyperLinkArray,用于存放hyperLink数据
@@ -856,10 +869,10 @@ public class Fall {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1265,10 +1278,10 @@ public class Fall {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
 
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
 			htmlPath = htmlPath.replaceAll("//", "/");
