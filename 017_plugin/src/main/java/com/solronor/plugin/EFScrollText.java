@@ -90,10 +90,10 @@ public class EFScrollText {
                 sb.append("</script>");
                 sb.append("</html>");
 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 // Backslashes are turned into slashes first, so that a folder path ending in a
                 // separator also collapses. For example "C:\tmp\" + "\" + "EFScrollText.html"
@@ -254,18 +254,17 @@ public class EFScrollText {
 
         File file = new File(path);
 
-        Writer writer;
         try {
             if(!file.exists()){
                 file.createNewFile();
             }
 
-            writer = new BufferedWriter(
+            try (Writer writer = new BufferedWriter(
                     new OutputStreamWriter(
-                            new FileOutputStream(file),"UTF-8"));
-            writer.write(pluginInfo.toString());
-            writer.flush();
-            writer.close();
+                            new FileOutputStream(file),"UTF-8"))) {
+                writer.write(pluginInfo.toString());
+                writer.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,10 +343,10 @@ public class EFScrollText {
 
             htmlFile.createNewFile();
 
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
 
             htmlPath = htmlPath.replaceAll("\\\\","/");
             pngPath = pngPath.replaceAll("\\\\","/");
