@@ -83,10 +83,10 @@ public class EF_Grid_HN {
                 sb.append("</script>");
                 sb.append("</html>");
 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
                 htmlPath = htmlPath.replaceAll("//", "/");
@@ -237,15 +237,13 @@ public class EF_Grid_HN {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(file), "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(
+                    new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
 
-            //刷新
-            fileWriter.flush();
-            //关闭写入类
-
-            fileWriter.close();
+                //刷新
+                fileWriter.flush();
+            }
             return 0;
         }catch(Exception e){
             e.printStackTrace();
@@ -344,10 +342,10 @@ public class EF_Grid_HN {
             String pngPath = exportIdPath + File.separator + uuid.toString() + ".png";
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
             htmlPath = htmlPath.replaceAll("//", "/");
