@@ -260,15 +260,14 @@ public class SolroNorDBMT {
    /**
     * The result is true for a missing dataset or column. A stored null appears only for values
     * read with getString (codes 1, 8, 9) and NULL binary values (code 7), since the other types
-    * store 0 or false. A recordIndex
-    * beyond the row count still throws.
+    * store 0 or false. A recordIndex beyond the row count still throws.
     */
    public boolean getIsNullByIndex(int dsIndex, int fieldIndex, int recordIndex){
         Map<Integer, List<Object>> dsData = dataList.get(dsIndex);
         if(dsData == null) return true;
         List<Object> fieldData = dsData.get(fieldIndex);
         if(fieldData == null) return true;
-       Object res  = (Object) fieldData.get(recordIndex);
+       Object res  = fieldData.get(recordIndex);
        if(res == null) return true;
         return false;
    }

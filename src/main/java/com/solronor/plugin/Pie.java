@@ -315,7 +315,7 @@ public class Pie {
 				JSONArray sortedJsonArray = new JSONArray();
 				List<JSONObject> jsonValues = new ArrayList<JSONObject>();
 				for (int i = 0; i < datas.size(); i++) {
-					jsonValues.add((JSONObject) datas.getJSONObject(i));
+					jsonValues.add(datas.getJSONObject(i));
 				}
 				// 这里开始正式排序
 				PieComparator pieComparator = new PieComparator(orderBy);
@@ -741,7 +741,7 @@ public class Pie {
 				JSONArray sortedJsonArray = new JSONArray();
 				List<JSONObject> jsonValues = new ArrayList<JSONObject>();
 				for (int i = 0; i < datas.size(); i++) {
-					jsonValues.add((JSONObject) datas.getJSONObject(i));
+					jsonValues.add(datas.getJSONObject(i));
 				}
 				// 这里开始正式排序
 				PieComparator pieComparator = new PieComparator(orderBy);
@@ -943,7 +943,7 @@ public class Pie {
 				JSONArray sortedJsonArray = new JSONArray();
 				List<JSONObject> jsonValues = new ArrayList<JSONObject>();
 				for (int i = 0; i < datas.size(); i++) {
-					jsonValues.add((JSONObject) datas.getJSONObject(i));
+					jsonValues.add(datas.getJSONObject(i));
 				}
 				// 这里开始正式排序
 				PieComparator pieComparator = new PieComparator(orderBy);

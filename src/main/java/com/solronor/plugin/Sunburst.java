@@ -305,13 +305,13 @@ public class Sunburst {
 			}
 		}
 		//Series
-		JSONArray seriesArr = (JSONArray) optionObject.getJSONArray("series");
+		JSONArray seriesArr = optionObject.getJSONArray("series");
 		JSONObject seriesObj = seriesArr.getJSONObject(0);
 		seriesObj.put("data",seriesArray);
 		//background
 		Object baObject = optionObject.get("backgroundColor");
 		if(baObject instanceof JSONObject){
-			JSONObject backColorObj = (JSONObject)optionObject.getJSONObject("backgroundColor");
+			JSONObject backColorObj = optionObject.getJSONObject("backgroundColor");
 			if(backColorObj != null && backColorObj.containsKey("__canvasGradient")){
 				backColorObj.remove("__canvasGradient");
 			}
@@ -552,7 +552,7 @@ public class Sunburst {
 			}
 		}
 		//Series
-		JSONArray seriesArr = (JSONArray) optionObject.getJSONArray("series");
+		JSONArray seriesArr = optionObject.getJSONArray("series");
 		JSONObject seriesObj = seriesArr.getJSONObject(0);
 		seriesObj.put("data",seriesArray);
 		//animation
@@ -560,7 +560,7 @@ public class Sunburst {
 		//background
 		Object baObject = optionObject.get("backgroundColor");
 		if(baObject instanceof JSONObject){
-			JSONObject backColorObj = (JSONObject)optionObject.getJSONObject("backgroundColor");
+			JSONObject backColorObj = optionObject.getJSONObject("backgroundColor");
 			if(backColorObj != null && backColorObj.containsKey("__canvasGradient")){
 				backColorObj.remove("__canvasGradient");
 			}
