@@ -732,9 +732,9 @@ public class Fall {
 					+ ";var hyperParams = hyperParam.split(';'); for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}hyperLinkArray_"
 					+ time + "[0].Params = changeParam;Link.Fn.hyperlink(hyperLinkArray_" + time + ",value);");
 
-			// Params is rebuilt keeping only the CATEGORY, SERIES and VALUE pairs, each with its
-			// value replaced by a token. Pairs with literal values and the CONTROLVALUE, X-AXIS
-			// and Y-AXIS markers are dropped, and so is a pair without "=".
+			// Params is rebuilt with the CATEGORY, SERIES and VALUE pairs, each with its value
+			// replaced by a token, and the pairs with literal values, their single quotes removed.
+			// The CONTROLVALUE, X-AXIS and Y-AXIS markers are dropped, and so is a pair without "=".
 			String param = repaintRegionsObj.getString("Params");
 			StringBuffer echartSb = new StringBuffer();
 			// Random UUIDs stand in for the clicked point's values because they cannot occur in
