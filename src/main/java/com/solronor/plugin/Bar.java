@@ -538,9 +538,10 @@ public class Bar {
                 file.createNewFile();
             }
 
-            Writer fileWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush(); fileWriter.close();
+            try (Writer fileWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         }catch (Exception ex){
             ex.printStackTrace();
@@ -690,9 +691,10 @@ public class Bar {
                 file.createNewFile();
             }
 
-            Writer fileWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-            fileWriter.write(optionObject.toString());
-            fileWriter.flush(); fileWriter.close();
+            try (Writer fileWriter=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
+                fileWriter.write(optionObject.toString());
+                fileWriter.flush();
+            }
             return 0;
         }catch (Exception ex){
             ex.printStackTrace();
@@ -879,9 +881,11 @@ public class Bar {
         try {
             File htmlFile=new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            writer.flush(); writer.close(); htmlPath=htmlPath.replaceAll("\\\\","/");
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                writer.flush();
+            }
+            htmlPath=htmlPath.replaceAll("\\\\","/");
             pngPath=pngPath.replaceAll("\\\\","/"); htmlPath=htmlPath.replaceAll("//","/");
             pngPath=pngPath.replaceAll("//","/"); int result=engine.Er_ExportPluginImage(htmlPath,x,y,width,height,pngPath);
             if(result==0){

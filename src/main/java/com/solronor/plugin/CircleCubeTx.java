@@ -238,11 +238,11 @@ public class CircleCubeTx {
                 sb.append("</html>");
                 // UTF-8 matches the charset declared in the page's meta tag, which the Chinese
                 // labels need.
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());
-                // 关闭Writer，清空缓冲区内数据，并输出
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());
+                    // 关闭Writer，清空缓冲区内数据，并输出
+                    writer.flush();
+                }
 
                 // The regex "\\\\" matches a single backslash. Backslashes are turned into forward
                 // slashes before the "//" pass so that doubled Windows separators are collapsed
@@ -810,11 +810,11 @@ public class CircleCubeTx {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
             // 将html内容写入文件
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());
-            // 关闭Writer，清空缓冲区内数据，并输出
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());
+                // 关闭Writer，清空缓冲区内数据，并输出
+                writer.flush();
+            }
 
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");

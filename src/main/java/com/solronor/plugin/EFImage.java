@@ -82,13 +82,9 @@ public class EFImage
                 sb.append("</script>");
                 sb.append("</html>");
                 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));   
-    
-                try {
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
                     writer.write(sb.toString());
                     writer.flush();
-                } finally {
-                    writer.close();
                 }
                 
                 // The pattern "\\\\" matches one backslash. Separators are unified before doubles
@@ -233,12 +229,9 @@ public class EFImage
         if (!file.exists()) {
             file.createNewFile();
         }
-        Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"));
-        try {
+        try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF-8"))) {
             fileWriter.write(pluginInfo.toString());
             fileWriter.flush();
-        } finally {
-            fileWriter.close();
         }
         return 0;
        }catch(Exception e) {
@@ -315,13 +308,9 @@ public class EFImage
             // The export/<pathId> folder must already exist, or this throws and the result is
             // "error".
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"));
-            
-            try {
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile),"UTF-8"))) {
                 writer.write(sb.toString());
                 writer.flush();
-            } finally {
-                writer.close();
             }
             
             htmlPath = htmlPath.replaceAll("\\\\","/");

@@ -627,14 +627,14 @@ public class EFMultiTabs {
                 file.createNewFile();
             }
 
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
 
-            //创建本地html文件
+                //创建本地html文件
 
-            fileWriter.write(sb.toString());
+                fileWriter.write(sb.toString());
 
-            fileWriter.flush();
-            fileWriter.close();
+                fileWriter.flush();
+            }
 
             return 0;
         }catch (Exception e){

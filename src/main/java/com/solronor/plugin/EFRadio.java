@@ -90,12 +90,11 @@ public class EFRadio {
 					sb.append("<script type='text/javascript'>");
 					sb.append("</script>");
 					sb.append("</html>");
-					Writer writer = new BufferedWriter(new OutputStreamWriter(
-							new FileOutputStream(htmlFile), "UTF-8"));
-					writer.write(sb.toString());
+					try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+						writer.write(sb.toString());
 
-					writer.flush();
-					writer.close();
+						writer.flush();
+					}
 					;
 					htmlPath = htmlPath.replaceAll("\\\\", "/");
 					pngPath = pngPath.replaceAll("\\\\", "/");
@@ -182,12 +181,11 @@ public class EFRadio {
 				sb.append("});");
 				sb.append("</script>");
 				sb.append("</html>");
-				Writer writer = new BufferedWriter(new OutputStreamWriter(
-						new FileOutputStream(htmlFile), "UTF-8"));
-				writer.write(sb.toString());
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+					writer.write(sb.toString());
 
-				writer.flush();
-				writer.close();
+					writer.flush();
+				}
 				;
 				System.out.println("HTMLFile是否存在:" + htmlFile.exists());
 				if (htmlPath.contains(":")) {
@@ -312,12 +310,11 @@ public class EFRadio {
 			sb.append("})");
 			sb.append("</script>");
 			sb.append("</html>");
-			Writer writer = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
 
-			writer.flush();
-			writer.close();
+				writer.flush();
+			}
 			;
 			if (htmlPath.contains(":")) {
 				htmlPath = htmlPath.substring(1, htmlPath.length());
@@ -546,12 +543,11 @@ public class EFRadio {
 				// 创建HTML
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(file), "UTF-8"));
-			// 写数据
-			fileWriter.write(sb.toString());
-			fileWriter.flush();
-			fileWriter.close();
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				// 写数据
+				fileWriter.write(sb.toString());
+				fileWriter.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;

@@ -84,11 +84,11 @@ public class EFText {
                 sb.append("</script>");
                 sb.append("</html>");
 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                //写入中国字
-                writer.write(sb.toString());
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    //写入中国字
+                    writer.write(sb.toString());
+                    writer.flush();
+                }
 
                 htmlPath = htmlPath.replaceAll("\\\\", "/");
                 pngPath = pngPath.replaceAll("\\\\", "/");
@@ -519,11 +519,11 @@ public class EFText {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
 
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            //写入中国字
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                //写入中国字
+                writer.write(sb.toString());
+                writer.flush();
+            }
 
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");

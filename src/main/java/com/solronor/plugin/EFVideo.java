@@ -277,12 +277,11 @@ public class EFVideo {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(
-					new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
 
-			fileWriter.write(pluginInfo.toString());
-			fileWriter.flush();
-			fileWriter.close();
+				fileWriter.write(pluginInfo.toString());
+				fileWriter.flush();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

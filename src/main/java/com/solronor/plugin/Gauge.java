@@ -84,15 +84,10 @@ public class Gauge {
                     sb.append("</script>");
                     sb.append("</html>");
 
-                    Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                    try {
-                        try {
-                            //写入相关配置到.html文件中
-                            writer.write(sb.toString());
-                            writer.flush();
-                        } finally {
-                            writer.close();
-                        }
+                    try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                        //写入相关配置到.html文件中
+                        writer.write(sb.toString());
+                        writer.flush();
                     } catch (Exception e) {
                         htmlFile.delete();
                         throw e;
@@ -155,15 +150,10 @@ public class Gauge {
                 sb.append("</script>");
                 sb.append("</html>");
 
-                Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-                try {
-                    try {
-                        //写入相关配置到.html文件中
-                        writer.write(sb.toString());
-                        writer.flush();
-                    } finally {
-                        writer.close();
-                    }
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    //写入相关配置到.html文件中
+                    writer.write(sb.toString());
+                    writer.flush();
                 } catch (Exception e) {
                     htmlFile.delete();
                     throw e;
@@ -262,15 +252,10 @@ public class Gauge {
             sb.append("</script>");
             sb.append("</html>");
 
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            try {
-                try {
-                    //写入相关配置到.html文件中
-                    writer.write(sb.toString());
-                    writer.flush();
-                } finally {
-                    writer.close();
-                }
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                //写入相关配置到.html文件中
+                writer.write(sb.toString());
+                writer.flush();
             } catch (Exception e) {
                 htmlFile.delete();
                 throw e;
@@ -603,12 +588,9 @@ public class Gauge {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            try {
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 fileWriter.write(sb.toString());
                 fileWriter.flush();
-            } finally {
-                fileWriter.close();
             }
 
             return 0;
@@ -685,12 +667,9 @@ public class Gauge {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            try {
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 fileWriter.write(optionObject.toString());
                 fileWriter.flush();
-            } finally {
-                fileWriter.close();
             }
 
             return 0;
@@ -809,15 +788,10 @@ public class Gauge {
         try {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            try {
-                try {
-                    //写入相关配置到.html文件中
-                    writer.write(sb.toString());
-                    writer.flush();
-                } finally {
-                    writer.close();
-                }
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                //写入相关配置到.html文件中
+                writer.write(sb.toString());
+                writer.flush();
             } catch (Exception e) {
                 htmlFile.delete();
                 throw e;

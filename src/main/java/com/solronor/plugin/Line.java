@@ -655,12 +655,9 @@ public class Line {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            try {
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 fileWriter.write(pluginInfo.toString());
                 fileWriter.flush();
-            } finally {
-                fileWriter.close();
             }
 
             return 0;
@@ -854,12 +851,9 @@ public class Line {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            try {
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 fileWriter.write(optionObject.toString());
                 fileWriter.flush();
-            } finally {
-                fileWriter.close();
             }
 
             return 0;
@@ -1098,12 +1092,9 @@ public class Line {
             //新的html
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
-            Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-            try {
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
                 writer.write(sb.toString());
                 writer.flush();
-            } finally {
-                writer.close();
             }
 
             htmlPath = htmlPath.replaceAll("\\\\", "/");

@@ -4513,11 +4513,10 @@ public class Map {
 			// Parent directories are not created here. If the export/pathId folder is missing, the
 			// write fails and "error" is returned.
 			htmlFile.createNewFile();
-			Writer writer = new BufferedWriter(
-					new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			writer.write(sb.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+				writer.write(sb.toString());
+				writer.flush();
+			}
 			// Backslashes are converted to forward slashes first, then doubled slashes are
 			// collapsed. The engine receives only '/'-separated paths.
 			htmlPath = htmlPath.replaceAll("\\\\", "/");

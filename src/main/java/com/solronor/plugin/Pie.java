@@ -97,19 +97,13 @@ public class Pie {
 				sb.append("</script>");
 				sb.append("</html>");
 				// 生成html
-				Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-				try {
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
 					writer.write(sb.toString());
 					writer.flush();
 				} catch (Exception e) {
-					try {
-						writer.close();
-					} finally {
-						htmlFile.delete();
-					}
+					htmlFile.delete();
 					throw e;
 				}
-				writer.close();
 				// Backslashes are turned into slashes first, then doubled slashes are collapsed in
 				// one pass. For example "C:\tmp\\Pie.png" becomes "C:/tmp//Pie.png" and then
 				// "C:/tmp/Pie.png". Three slashes in a row end up as two.
@@ -658,12 +652,9 @@ public class Pie {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			try {
+			try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
 				fileWriter.write(pluginInfo.toString());
 				fileWriter.flush();
-			} finally {
-				fileWriter.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1102,19 +1093,13 @@ public class Pie {
 			htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
 			// 生成html
-			Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
-			try {
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
 				writer.write(sb.toString());
 				writer.flush();
 			} catch (Exception e) {
-				try {
-					writer.close();
-				} finally {
-					htmlFile.delete();
-				}
+				htmlFile.delete();
 				throw e;
 			}
-			writer.close();
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");
 			htmlPath = htmlPath.replaceAll("//", "/");

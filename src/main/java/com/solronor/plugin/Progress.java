@@ -81,11 +81,10 @@ public class Progress {
                 sb.append("myChart.setOption(option);");
                 sb.append("</script>");
                 sb.append("</html>");
-                Writer writer = new BufferedWriter(new OutputStreamWriter(
-                        new FileOutputStream(htmlFile), "UTF-8"));
-                writer.write(sb.toString());// 写文件
-                writer.flush();
-                writer.close();
+                try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                    writer.write(sb.toString());// 写文件
+                    writer.flush();
+                }
                 // 调用引擎函数生成图片
                 htmlPath = htmlPath.replaceAll("\\\\","/");
                 pngPath = pngPath.replaceAll("\\\\","/");
@@ -537,11 +536,10 @@ public class Progress {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),
-                    "UTF-8"));
-            fileWriter.write(pluginInfo.toString());
-            fileWriter.flush();
-            fileWriter.close();
+            try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+                fileWriter.write(pluginInfo.toString());
+                fileWriter.flush();
+            }
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -639,11 +637,10 @@ public class Progress {
             File htmlFile = new File(htmlPath);
             htmlFile.createNewFile();
 
-            Writer writer = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(htmlFile), "UTF-8"));
-            writer.write(sb.toString());// 写文件
-            writer.flush();
-            writer.close();
+            try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
+                writer.write(sb.toString());// 写文件
+                writer.flush();
+            }
             // 调用引擎函数生成图片
             // 路径中含有':'时去掉第一个字符
             if(htmlPath.contains(":")){

@@ -84,15 +84,9 @@ public class Radar {
 				sb.append("</script>");
 				sb.append("</html>");
 
-				Writer writer = null;
-				try {
-					writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
+				try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
 					writer.write(sb.toString());
 					writer.flush();
-				} finally {
-					if (writer != null) {
-						writer.close();
-					}
 				}
 				htmlPath = htmlPath.replaceAll("\\\\", "/");
 				pngPath = pngPath.replaceAll("\\\\", "/");
@@ -575,27 +569,19 @@ public class Radar {
 		pluginInfo.put("js", jsBuffer.toString());
 		pluginInfo.put("script", scriptBuffer.toString());
 
-		Writer writer = null;
 		File file = new File(path);
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			writer.write(pluginInfo.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				writer.write(pluginInfo.toString());
+				writer.flush();
+			}
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
-		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (Exception ignore) {
-				}
-			}
 		}
 	}
 
@@ -703,27 +689,19 @@ public class Radar {
 		seriesArray.add(seriesObject);
 		optionObject.put("series", seriesArray);
 
-		Writer writer = null;
 		File file = new File(path);
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-			writer.write(optionObject.toString());
-			writer.flush();
-			writer.close();
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
+				writer.write(optionObject.toString());
+				writer.flush();
+			}
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
-		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (Exception ignore) {
-				}
-			}
 		}
 	}
 	
@@ -881,15 +859,9 @@ public class Radar {
 			File htmlFile = new File(htmlPath);
 			htmlFile.createNewFile();
 			
-			Writer writer = null;
-			try {
-				writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"));
+			try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
 				writer.write(sb.toString());
 				writer.flush();
-			} finally {
-				if (writer != null) {
-					writer.close();
-				}
 			}
 			htmlPath = htmlPath.replaceAll("\\\\", "/");
 			pngPath = pngPath.replaceAll("\\\\", "/");

@@ -444,7 +444,6 @@ public class WordCloud {
             try (Writer fileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
                 fileWriter.write(sb.toString());
                 fileWriter.flush();
-                fileWriter.close();
             }
             return 0;
         } catch (Exception e) {
@@ -568,7 +567,6 @@ public class WordCloud {
             try (Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(htmlFile), "UTF-8"))) {
                 writer.write(sb.toString());
                 writer.flush();
-                writer.close();
             }
             htmlPath = htmlPath.replaceAll("\\\\", "/");
             pngPath = pngPath.replaceAll("\\\\", "/");
