@@ -296,7 +296,7 @@ public class EFText {
                     "var changeParam='';" +
                     "var hyperParam = paramExpression_"+pluginTime+";" +
                     "var hyperParams = hyperParam.split(';'); " +
-                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
+                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+escapeJs(text)+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
                     "hyperLinkArray_"+pluginTime+"[0].Params = changeParam;" +
                     "Link.Fn.hyperlink(hyperLinkArray_"+pluginTime+");");
 
@@ -400,7 +400,7 @@ public class EFText {
                     "var changeParam='';" +
                     "var hyperParam = paramExpression_"+pluginTime+";" +
                     "var hyperParams = hyperParam.split(';'); " +
-                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
+                    "for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){     changeParam += (key + '="+escapeJs(text)+";')  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}" +
                     "hyperLinkArray_"+pluginTime+"[0].Params = changeParam;" +
                     "Link.Fn.hyperlink(hyperLinkArray_"+pluginTime+",value);" +
                     "});");
@@ -490,7 +490,7 @@ public class EFText {
         sb.append("<script type='text/javascript'>");
         sb.append("$(document).ready(function(){");
         if (width != 0 && height != 0) {
-            sb.append("$('#but').html('" + String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'") + "');");
+            sb.append("$('#but').html('" + escapeJs(text) + "');");
             sb.append("$('#main').css('width',$(window.frameElement).attr('ow'));");
             sb.append("$('#main').css('height',$(window.frameElement).attr('oh'));");
             sb.append("$('#but').css('width',$(window.frameElement).attr('ow'));");
@@ -572,8 +572,12 @@ public class EFText {
         return option;
     }
 
+    private static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
+    }
+
     private static String escapeRegionLink(String value) {
-        return value.replace("\\", "\\\\").replace("'", "\\'")
+        return escapeJs(value)
                 .replace("\\' + params.name + \\'", "' + params.name + '")
                 .replace("\\' + params.seriesName + \\'", "' + params.seriesName + '")
                 .replace("\\' + params.value + \\'", "' + params.value + '");
