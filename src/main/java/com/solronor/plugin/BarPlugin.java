@@ -444,7 +444,7 @@ public class BarPlugin {
         return sb.toString();
     }
 
-    // 读取类路径下的echarts.png并以Base64字符串返回
+    // 读取类路径下的echarts.png并以Base64字符串返回; null when the file cannot be read
     public static String generateImage() {
         // getResource with an empty name resolves the root of the classpath. echarts.png is
         // therefore looked up as a plain file in a classpath directory, not as an entry inside a
@@ -478,7 +478,7 @@ public class BarPlugin {
                 }
             }
         }
-        return Base64.getEncoder().encodeToString(data);
+        return data == null ? null : Base64.getEncoder().encodeToString(data);
     }
 
     public static void main(String[] args) {

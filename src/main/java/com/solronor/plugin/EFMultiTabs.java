@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -389,6 +390,8 @@ public class EFMultiTabs {
                     }
                 }
             }
+            // The pairs go under params as one encoded value; a space becomes %20, not +.
+            paramStr = URLEncoder.encode(paramStr, "UTF-8").replace("+", "%20");
 
             StringBuffer sb = new StringBuffer();
 

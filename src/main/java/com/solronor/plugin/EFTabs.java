@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -183,6 +184,8 @@ public class EFTabs {
                     }
                 }
             }
+            // The pairs go under params as one encoded value; a space becomes %20, not +.
+            paramStr = URLEncoder.encode(paramStr, "UTF-8").replace("+", "%20");
 
             StringBuffer sb = new StringBuffer();
             String base = jsResourcePath.substring(0, jsResourcePath.length() - 7);

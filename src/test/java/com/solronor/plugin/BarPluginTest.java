@@ -4,6 +4,12 @@ import static com.solronor.plugin.PluginTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +50,18 @@ class BarPluginTest {
     @Test
     void defaultImageIsTheBundledPictureAsBase64() throws Exception {
         assertNotNull(image(new BarPlugin().getPluginDefaultImage(600, 400, null)));
+    }
+
+    @Test
+    void defaultImageIsNullWhenTheClasspathFolderLacksThePicture() throws Exception {
+        List<URL> urls = new ArrayList<>();
+        urls.add(dir.toUri().toURL());
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            urls.add(Paths.get(entry).toUri().toURL());
+        }
+        try (URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), null)) {
+            assertNull(loader.loadClass(BarPlugin.class.getName()).getMethod("generateImage").invoke(null));
+        }
     }
 
     @Test

@@ -41,14 +41,14 @@ class EFMultiTabsTest {
     @Test
     void pageNestsTheTabsAndPassesTheReportParameters() throws Exception {
         Path path = dir.resolve("tabs.html");
-        String reportInfo = "{'reportParams':[{'year':'2020'},{'efUser':'admin'},{'area':'north'},{'city':''}]}";
+        String reportInfo = "{'reportParams':[{'year':'2020'},{'efUser':'admin'},{'area':'north east'},{'city':''}]}";
         assertEquals(0, EFMultiTabs.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, path.toString(), reportInfo));
         String page = read(path);
         assertTrue(page.contains("<a class='active item' data-tab='tab_0'>Sales</a>\n     <a class='item' data-tab='tab_1'>Costs</a>"));
         assertTrue(page.contains("<a class='active item' data-tab='tab_0_0'>North</a>\n<a class='item' data-tab='tab_0_1'>South</a>"));
-        assertTrue(page.contains("<iframe  class='tab_0' id='frame_n1' src='/efrs/reportTab.html?id=n1&amp;token=t1&amp;params=year=2020&amp;area=north' "));
+        assertTrue(page.contains("<iframe  class='tab_0' id='frame_n1' src='/efrs/reportTab.html?id=n1&amp;token=t1&amp;params=year%3D2020%26area%3Dnorth%20east' "));
         assertTrue(page.contains("<iframe  class='tab_1' id='frame_c1' style='width:100%;height:100%;' frameborder='0' scrolling='no'  hidden='true'>"));
-        assertTrue(page.contains("urlMap['tab_1_0'] = '/efrs/reportTab.html?id=c1\\u0026token=t1\\u0026params=year=2020\\u0026area=north';"));
+        assertTrue(page.contains("urlMap['tab_1_0'] = '/efrs/reportTab.html?id=c1\\u0026token=t1\\u0026params=year%3D2020%26area%3Dnorth%20east';"));
         assertEquals(1, EFMultiTabs.generatePluginHtml(JS_RESOURCE_PATH, "{'token':'t1'}", 600, 400, path.toString(), reportInfo));
     }
 
@@ -56,7 +56,7 @@ class EFMultiTabsTest {
     void pagePassesOnlyTheUserKeysOfAParameterObject() throws Exception {
         Path path = dir.resolve("tabs.html");
         assertEquals(0, EFMultiTabs.generatePluginHtml(JS_RESOURCE_PATH, OPTION, 600, 400, path.toString(), "{'reportParams':[{'efUser':'admin','year':'2020'}]}"));
-        assertTrue(read(path).contains("src='/efrs/reportTab.html?id=n1&amp;token=t1&amp;params=year=2020' "));
+        assertTrue(read(path).contains("src='/efrs/reportTab.html?id=n1&amp;token=t1&amp;params=year%3D2020' "));
     }
 
     @Test

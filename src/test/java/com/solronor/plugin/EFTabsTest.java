@@ -49,9 +49,9 @@ class EFTabsTest {
         assertTrue(page.contains("<button id='but_r1' class='buttonGroup hover' style=\"color:blue\" onclick=\"change('r1',0)\">Sales</button>"));
         assertTrue(page.contains("<button id='but_r2' class='buttonGroup' style=\"background:url(/efrs/pluginResource/upload/b.png);"
                 + "background-size:100% 100%;background-repeat:no-repeat;cursor:pointer;\" onclick=\"change('r2',1)\">Costs</button>"));
-        assertTrue(page.contains("<iframe id='frame_r1' src='/efrs/reportTab.html?id=r1&amp;token=t1&amp;params=year=2020&amp;area=north' "));
+        assertTrue(page.contains("<iframe id='frame_r1' src='/efrs/reportTab.html?id=r1&amp;token=t1&amp;params=year%3D2020%26area%3Dnorth' "));
         assertTrue(page.contains("<iframe id='frame_r2' style='width:100%;height:100%;' frameborder='0' scrolling='no' hidden='true'>"));
-        assertTrue(page.contains("isRefresh = true;") && page.contains("+'&params=year=2020\\u0026area=north');"));
+        assertTrue(page.contains("isRefresh = true;") && page.contains("+'&params=year%3D2020%26area%3Dnorth');"));
         assertFalse(page.contains("carousel.render"));
         assertEquals(1, EFTabs.generatePluginHtml(JS_RESOURCE_PATH, "{'token':'t1','columns':[]}", 600, 400, path.toString(), REPORT_INFO));
     }
@@ -62,7 +62,7 @@ class EFTabsTest {
         assertEquals(0, EFTabs.generatePluginHtml(JS_RESOURCE_PATH, OPTION.replace("'isCarousel':false,", ""), 600, 400, path.toString(),
                 "{'reportParams':[{'year':'2020','efUser':'admin','area':'north'}]}"));
         String page = read(path);
-        assertTrue(page.contains("<iframe id='frame_r1' src='/efrs/reportTab.html?id=r1&amp;token=t1&amp;params=area=north&amp;year=2020' "), page);
+        assertTrue(page.contains("<iframe id='frame_r1' src='/efrs/reportTab.html?id=r1&amp;token=t1&amp;params=area%3Dnorth%26year%3D2020' "), page);
     }
 
     @Test

@@ -482,7 +482,7 @@ public class EFText {
 				}
 			}
 			sb.append("hyperLinkArray.push(obj);");
-			sb.append("myChart.on('click', function (params) {var changeParam='';var hyperParam = paramExpression;var hyperParams = hyperParam.split(';'); for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}hyperLinkArray[0].Params = changeParam;parent.Link.Fn.hyperlink(hyperLinkArray)});");
+			sb.append("$('#but').bind('click', function (params) {var changeParam='';var hyperParam = paramExpression;var hyperParams = hyperParam.split(';'); for(var i=0;i<hyperParams.length-1;i++){var param = hyperParams[i];var paramStr = param.split('=');var key = paramStr[0];var value = paramStr[1];  if(value == 'CATEGORY'){     changeParam += (key + '=' + params.name + ';')  }else if(value == 'SERIES'){     changeParam += (key + '=' + params.seriesName + ';')  }else if(value == 'VALUE'){     changeParam += (key + '=' + params.value + ';')  }else if(value == 'CONTROLVALUE'){  }   else if(value == 'XAXIS'){  }   else if(value == 'YAXIS'){  }   else{ changeParam += (key + '=' + value + ';') }}hyperLinkArray[0].Params = changeParam;parent.Link.Fn.hyperlink(hyperLinkArray)});");
 		}
 
 		String repaintRegions = reportInfoObj.getString("repaintRegions");
@@ -532,7 +532,7 @@ public class EFText {
 
 			reportInfoObj.remove("repaintRegions");
 			reportInfoObj.put("repaintRegions", repaintRegionsObj);
-			sb.append("myChart.on('click', function (params) {parent.Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
+			sb.append("$('#but').bind('click', function (params) {parent.Link.Fn.regionLink(this,1,'" + reportInfoObj.getString("repaintRegions") + "','sheet1')});");
 		}
 
 		sb.append("})");
